@@ -1,0 +1,27 @@
+package reciever;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import services.AlarmService;
+
+public class AlarmServiceBroadcastReciever extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // recadencement de l'alarme suivante
+        Log.w("amir", "appel service");
+        Intent intent1 = new Intent(context, AlarmService.class);
+        try {
+            context.startService(intent1);
+        } catch (Exception e) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(intent1);
+            }
+            Log.w("amir", e.getMessage());
+        }
+
+    }
+}

@@ -1,0 +1,194 @@
+package ui.activity;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.norrito.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import metier.AdMob;
+import metier.Devise;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import ui.adapter.ChangeAdapter;
+import ui.adapter.DeviseAdapter;
+
+/**
+ * Shows bank buy and sell rates for the currency picked in the spinner. Each selection fetches and
+ * rebuilds the list.
+ */
+public class ChangeActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
+
+    private Spinner spDevise;
+    private RecyclerView rvChange;
+    private ShimmerFrameLayout shimmerFrameLayout;
+
+    private ChangeAdapter changeAdapter;
+    private DeviseAdapter deviseAdapter;
+    private List<Devise> lstDevise;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        spDevise.setOnItemSelectedListener(this);
+        deviseAdapter = new DeviseAdapter(this);
+        spDevise.setAdapter(deviseAdapter);
+        shimmerFrameLayout.startShimmer();
+        AdMob.initAdmob(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change);
+        rvChange = findViewById(R.id.rvChange);
+        spDevise = findViewById(R.id.spDevise);
+        shimmerFrameLayout =  findViewById(R.id.shimmer_view_container);
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        deviseAdapter.notifyDataSetChanged();
+        // The spinner position is the task argument and is mapped to a page in getUtrl, so the
+        // spinner's entry order must match that switch.
+        new Change().execute(i);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+    /**
+     * Fetches one currency page off the main thread, fills lstDevise, then builds the list on the
+     * main thread.
+     */
+    private class Change extends AsyncTask<Integer,Void,Void>{
+
+        private Elements links = null;
+        private Document doc = null;
+
+        @Override
+        protected void onPreExecute() {
+            // Runs on the main thread before the fetch. The one shared list is emptied for reuse,
+            // or created on the first run.
+            if(lstDevise != null)
+                lstDevise.clear();
+            else
+                lstDevise = new ArrayList<Devise>();
+        }
+
+        /**
+         * Valid positions are 0 to 18. Any other position gives an empty string, which makes the
+         * connection fail in change() and leaves the list empty.
+         */
+        private String getUtrl(Integer position){
+            String utrl ="";
+            switch (position){
+                case 0 : utrl="https://www.dinartunisien.com/fr/devise/aed"; break;
+                case 1 : utrl="https://www.dinartunisien.com/fr/devise/bhd"; break;
+                case 2 : utrl="https://www.dinartunisien.com/fr/devise/cad"; break;
+                case 3 : utrl="https://www.dinartunisien.com/fr/devise/chf"; break;
+                case 4 : utrl="https://www.dinartunisien.com/fr/devise/dkk"; break;
+                case 5 : utrl="https://www.dinartunisien.com/fr/devise/dzd"; break;
+                case 6 : utrl="https://www.dinartunisien.com/fr/devise/eur"; break;
+                case 7 : utrl="https://www.dinartunisien.com/fr/devise/gbp"; break;
+                case 8 : utrl="https://www.dinartunisien.com/fr/devise/jpy"; break;
+                case 9 : utrl="https://www.dinartunisien.com/fr/devise/kwd"; break;
+                case 10 : utrl="https://www.dinartunisien.com/fr/devise/lyd"; break;
+                case 11 : utrl="https://www.dinartunisien.com/fr/devise/mad"; break;
+                case 12 : utrl="https://www.dinartunisien.com/fr/devise/mro"; break;
+                case 13 : utrl="https://www.dinartunisien.com/fr/devise/nok"; break;
+                case 14 : utrl="https://www.dinartunisien.com/fr/devise/qar"; break;
+                case 15 : utrl="https://www.dinartunisien.com/fr/devise/sar"; break;
+                case 16 : utrl="https://www.dinartunisien.com/fr/devise/sek"; break;
+                case 17 : utrl="https://www.dinartunisien.com/fr/devise/usd"; break;
+                case 18 : utrl="https://www.dinartunisien.com/fr/devise/cny"; break;
+            }
+            return  utrl;
+        }
+
+        @Override
+        protected Void doInBackground(Integer ... index) {
+            change(getUtrl(index[0]));
+            return null;
+        }
+
+        private void  change(String url){
+            try {
+                Connection connection = Jsoup.connect(url);
+                connection.header("User-Agent","Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:25.0) Gecko/20100101 Firefox/25.0");
+                doc = connection.get();
+                // Rows are every tr under the element with id banks-rates-tables. If that id is
+                // absent, the outer catch ends the fetch with an empty list.
+                links = doc.getElementById("banks-rates-tables").getElementsByTag("tr");
+
+                Elements td = null,th=null;
+                // Values persist across rows, so a row without matching cells keeps the last
+                // values read. Before any data row they are empty, parsing fails and the row is
+                // skipped.
+                String dev = "",img = "", buy = "", sell="",titre= "";
+                for(Element el : links){
+                    td = el.getElementsByClass("text-center align-middle");
+                    th = el.getElementsByClass("text-right align-middle font-weight-bold");
+                    
+                    // The first matching cell holds the flag image and the name link; the second
+                    // holds the currency code.
+                    if (td.size() > 0 ){
+                        img = td.get(0).getElementsByTag("img").attr("src");
+                        titre = td.get(0).getElementsByTag("a").attr("title");
+                        dev = td.get(1).text();
+                    }
+
+                    if(th.size()>0){
+                        // The first bold right-aligned cell is the buy rate, the second the sell
+                        // rate.
+                        buy = th.get(0).text();
+                        sell = th.get(1).text();
+                    }
+
+                    try{
+                        // Devise takes sell before buy. Text that parseDouble rejects, such as
+                        // "3,25" or an empty string, skips only this row.
+                        Devise devise =new Devise(dev,Double.parseDouble(sell),Double.parseDouble(buy),img,titre);
+                        lstDevise.add(devise);
+                    }catch(Exception e){
+                    }
+                }
+            }catch (Exception e){
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+
+            // Runs on the main thread after the fetch. A new adapter is built over the same shared
+            // list each time.
+            changeAdapter = new ChangeAdapter(ChangeActivity.this, lstDevise);
+            rvChange.setAdapter(changeAdapter);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ChangeActivity.this, RecyclerView.VERTICAL, false);
+            rvChange.setLayoutManager(linearLayoutManager);
+            DividerItemDecoration dividerItemDecoration= new DividerItemDecoration(rvChange.getContext(),linearLayoutManager.getOrientation());
+            rvChange.addItemDecoration(dividerItemDecoration);
+            shimmerFrameLayout.stopShimmer();
+            shimmerFrameLayout.setVisibility(View.GONE);
+        }
+    }
+
+}
