@@ -100,3 +100,5 @@ os.makedirs(config, exist_ok=True)
 with open(os.path.join(config, "test_config.properties"), "w") as f:
     f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.norrito\n"
             % (apk, os.path.join(base, "src/main/AndroidManifest.xml")))
+
+subprocess.run([sys.executable, os.path.join(base, "build", "stubweb.py"), base, target], check=True)

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -21,7 +20,7 @@ import com.google.android.exoplayer2.util.Util;
  * Wraps one SimpleExoPlayer bound to a PlayerView. It plays a single progressive URI from
  * construction until release.
  */
-public final class PlayerManager extends Player.DefaultEventListener {
+public final class PlayerManager implements Player.Listener {
 
     /**
      * Playback starts inside the constructor, so there is no separate start call.
@@ -47,7 +46,7 @@ public final class PlayerManager extends Player.DefaultEventListener {
         this.castControlView = castControlView;
 
         // Uses the given context's default renderers and track selection.
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(context);
+        exoPlayer = new SimpleExoPlayer.Builder(context).build();
 
         // Get a data source factory.
         mediaDataSourceFactory = new DefaultDataSourceFactory(context,

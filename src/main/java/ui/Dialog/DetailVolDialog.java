@@ -97,7 +97,7 @@ public class DetailVolDialog extends BottomSheetDialogFragment {
         v = inflater.inflate(R.layout.activity_detail_vol_dialog,
                 container, false);
         // From this point ctx is the hosting activity, which is the context the ad setup receives.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         return v;
     }
 

@@ -296,7 +296,7 @@ public class AoneArticle extends AppCompatActivity {
                         }
 
                         break;
-                    case "akherakbar":
+                    case "akherakhbar":
                         try {
                             doc = con.get();
                             article = new Article(doc.getElementsByClass("main inner").get(0).getElementsByTag("h1").text(), doc.getElementsByClass("main inner").get(0).getElementsByClass("intro").get(0).text(), "", doc.getElementsByClass("main inner").get(0).getElementsByClass("date").get(0).text(), "", "http://www.akherkhabaronline.com/" + doc.getElementsByClass("col-xs-12 col-sm-12 col-md-8").get(0).getElementsByClass("thumb").get(0).getElementsByTag("img").attr("src"));

@@ -38,7 +38,14 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
 
         // get the article
         Article article = articles.get(position);
+        bindArticle(convertView, article);
+        return convertView;
+    }
 
+    /**
+     * Fills a news_layout row from article. NewsAdapter binds its article rows through it too.
+     */
+    static void bindArticle(View convertView, Article article) {
         // The views are looked up on every call, because there is no holder caching them.
         TextView tvtitrearticle = (TextView) convertView.findViewById(R.id.tvtitrearticle);
         TextView tvdesc = (TextView) convertView.findViewById(R.id.tvdesc);
@@ -261,7 +268,6 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
         tvdesc.setText(article.getDesc().trim());
         tvdate.setText(article.getDate().trim());
         tvurl.setText(article.getTargetUrl());
-        return convertView;
     }
 
     @Override

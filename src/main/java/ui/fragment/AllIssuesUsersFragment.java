@@ -102,6 +102,10 @@ public class AllIssuesUsersFragment extends Fragment {
     private Boolean gps;
     private TextView tvpDetected;
     private Context ctx;
+    /**
+     * When false, issues are listed whatever their valid value (AllIssuesFragment).
+     */
+    protected boolean validOnly = true;
 
     /**
      * Callbacks write the coordinates that the route buttons read at click time, so a row bound
@@ -183,8 +187,8 @@ public class AllIssuesUsersFragment extends Fragment {
                     // The key is not part of the stored value, so it is copied from the snapshot.
                     issue.setKey(ds.getKey());
                     // Only an exact, case-sensitive "true" counts as valid. Any other value hides
-                    // the issue.
-                    if (issue.getValid().compareTo("true") == 0) {
+                    // the issue, unless validOnly is off.
+                    if (!validOnly || issue.getValid().compareTo("true") == 0) {
                         lstIssue.add(issue);
                     }
                 }

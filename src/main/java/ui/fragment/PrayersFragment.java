@@ -94,7 +94,7 @@ public class PrayersFragment extends Fragment {
                 .setPeriodic(1000 * 60 * 15)
                 .setPersisted(true)
                 .build();
-        JobScheduler scheduler = (JobScheduler) getLifecycleActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = (JobScheduler) getActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         scheduler.schedule(info);
     }
 

@@ -51,7 +51,7 @@ public class RadioFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_radio, container, false);
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         return v;
     }
 

@@ -188,7 +188,7 @@ public class TunisianChannelFragment extends Fragment {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_tunsianchannel, container, false);
         // Replaces any context given to the constructor each time the view is created.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         return v;
     }
 }

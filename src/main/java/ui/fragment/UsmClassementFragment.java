@@ -51,7 +51,7 @@ public class UsmClassementFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The cast requires ctx to be an Activity. onCreateView sets it from getLifecycleActivity.
+        // The cast requires ctx to be an Activity. onCreateView sets it from getActivity.
         AdMob.initAds((android.app.Activity) ctx);
         // A new task starts on every onStart, and its rows are added to the lists created in
         // initAdapter.
@@ -217,7 +217,7 @@ public class UsmClassementFragment extends Fragment {
     public android.view.View onCreateView(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.fragment_usm_classement, container, false);
-        ctx=getLifecycleActivity();
+        ctx=getActivity();
         return v;
     }
     private void initAdapter() {

@@ -227,7 +227,7 @@ public class UsmJourneeFragment extends Fragment {
     @Override
     public android.view.View onCreateView(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup container, @Nullable Bundle savedInstanceState) {
         v= inflater.inflate(R.layout.fragment_usm_journee, container, false);
-        ctx=getLifecycleActivity();
+        ctx=getActivity();
         return v;
     }
 }

@@ -181,7 +181,7 @@ public class UsmRencontreFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_usm_rencontre, container, false);
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
 
         return rootView;
     }

@@ -164,7 +164,7 @@ public class UsmaActualiteFragment extends Fragment  implements NewsFirstAdapter
         rootView = inflater.inflate(R.layout.fragment_news_region, container, false);
 
         // Replaces any context passed to the constructor with the host activity.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         return rootView;
     }
 
@@ -183,7 +183,7 @@ public class UsmaActualiteFragment extends Fragment  implements NewsFirstAdapter
      * replaced or committed.
      */
     private void showFragment(Integer position) {
-        FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         switch (position){
             case 0:

@@ -256,9 +256,9 @@ public class UsmaLiveFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_usma_live, container, false);
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         // Keeps the host window's screen on so live scores stay visible.
-        getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 1 - Initialize NotificationManager
         notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         // 2 - Sinse android Oreo notification channel is needed.

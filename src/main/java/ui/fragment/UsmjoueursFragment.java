@@ -101,7 +101,7 @@ public class UsmjoueursFragment extends Fragment implements AdapterView.OnItemSe
        // Replaces any context passed to the constructor with the host activity. The no-argument
        // constructor leaves ctx unset until this point, and initAdapter later uses it for the
        // layout manager.
-       ctx = getLifecycleActivity();
+       ctx = getActivity();
        return rootView;
     }
 
