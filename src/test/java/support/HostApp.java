@@ -7,12 +7,23 @@ import android.content.pm.ProviderInfo;
 /**
  * The application object of the test runs (robolectric.properties). Android creates the manifest's
  * content providers when the app starts (Picasso.get() reads its context from PicassoProvider);
- * Robolectric creates them only on first use, so this asks for each one at start.
+ * Robolectric creates them only on first use, so this asks for each one at start. Retrofit delivers
+ * callbacks on the main thread when it finds Android's VM; Robolectric runs on a plain JVM, so its
+ * platform is chosen here as on a device.
  */
 public class HostApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         try {
             for (ProviderInfo provider : getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
