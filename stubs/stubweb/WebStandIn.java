@@ -120,6 +120,7 @@ public final class WebStandIn {
 
     /** Forgets every page and every recorded request. */
     public static void clear() {
+        start();
         pages().clear();
         requests().clear();
     }

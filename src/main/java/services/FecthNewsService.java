@@ -204,10 +204,10 @@ public class FecthNewsService extends JobService {
         }else {
             notifintent.putExtra("sport", true);
         }
-        // Every call uses request code 0 and the same MainActivity intent. Extras do not take part
-        // in PendingIntent matching, so all notifications match one PendingIntent.
+        // Extras do not take part in PendingIntent matching, so each source (fragment, -1 for
+        // sport) gets its own request code and keeps its own extras.
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(getApplicationContext(), 0, notifintent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.getActivity(getApplicationContext(), fragment, notifintent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channel)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)

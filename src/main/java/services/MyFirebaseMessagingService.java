@@ -36,7 +36,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
         try {
             if (intent.hasExtra("gcm.notification.body")) {
                 General.prefManager = new PrefManager(this);
@@ -46,6 +45,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         } catch (Exception ex) {
         }
+        // After the url is kept, so the notification opens this message's article.
+        super.handleIntent(intent);
 
     }
 

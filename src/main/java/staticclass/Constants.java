@@ -210,6 +210,10 @@ public class Constants {
      * Starts at -1, which matches none of the FRAGMENT_* values.
      */
     public static int fragment = -1 ;
+    /**
+     * Set by the splash when it was opened from a sport notification.
+     */
+    public static boolean sport = false ;
 
     /**
      * Stored in radians, unlike longitudeMeque, which stays in degrees: 21.422507 × π/180 ≈

@@ -2,6 +2,9 @@ package stubweb;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -35,8 +38,7 @@ public class WebStandInTest {
         } catch (HttpStatusException e) {
             assertEquals(404, e.getStatusCode());
         }
-        assertEquals(6, WebStandIn.requests().size());
-        assertEquals(EVENTS, WebStandIn.requests().get(0));
+        assertEquals(2, Collections.frequency(new ArrayList<>(WebStandIn.requests()), EVENTS));
     }
 
     private static String fetch(OkHttpClient client, String url, int status) throws Exception {

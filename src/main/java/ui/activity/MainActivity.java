@@ -92,13 +92,15 @@ public class MainActivity extends AppCompatActivity {
                 Intent i = new Intent(MainActivity.this, HomeScreenActivity.class);
                 try {
                          Bundle b = new Bundle();
-                    // Constants.fragment is written only when the extra is present, so otherwise
-                    // it keeps whatever value it already held. The bundle is attached to the
-                    // intent even when it is empty.
+                    // Constants.fragment and page are written only when the extra is present, so
+                    // otherwise they keep whatever value they already held. The bundle is attached
+                    // to the intent even when it is empty.
                     if (getIntent().hasExtra("fragment")) {
                         Constants.fragment = getIntent().getIntExtra("fragment", -1);
+                        Constants.page = getIntent().getIntExtra("page", -1);
                         b.putInt("fragment", getIntent().getIntExtra("fragment", -1));
                     }
+                    Constants.sport = getIntent().getBooleanExtra("sport", false);
                     i.putExtras(b);
                     startActivity(i);
                     // Finishing the splash removes it from the back stack, so Back from the home

@@ -123,10 +123,10 @@ public class NewsActivity extends AppCompatActivity implements NewsFirstAdapter.
         if (getIntent().getIntExtra("position", -1) != -1)
             showFragment(getIntent().getIntExtra("position", -1));
         rvsource = (RecyclerView) findViewById(R.id.rvsource);
+        initRecyclerView();
         // A value of -1 means there is no list position to scroll to.
         if (Constants.fragment != -1)
             rvsource.scrollToPosition(Constants.fragment);
-        initRecyclerView();
         // An absent "news" extra reads as 0. Any non-zero value opens the source at position 0.
         if (getIntent().getIntExtra("news", 0) != 0)
             showFragment(0);

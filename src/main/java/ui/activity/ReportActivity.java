@@ -227,6 +227,10 @@ public class ReportActivity extends AppCompatActivity {
 
         Date dateReclamation = Calendar.getInstance().getTime();
 
+        // A new day starts the day's counter again.
+        if(df.format(dateReclamation).compareTo(General.prefManager.getStringSharedPreference("dateReclamation"))!=0)
+            General.prefManager.saveIntegerSharedPreference("nombreReclamation", 0);
+
         // The dates are compared as formatted strings, so any time of the same day matches.
         if(df.format(dateReclamation).compareTo(General.prefManager.getStringSharedPreference("dateReclamation"))==0
                 && General.prefManager.getIntSharedPreference("nombreReclamation")==10) {

@@ -376,7 +376,7 @@ public class WeatherForcastActivity extends AppCompatActivity {
                         .into(ivicon);
             else
                 ivicon.setImageDrawable(getResources().getDrawable(loadweathericon(prefManager.getStringSharedPreference("firstico"))));
-            tvdate.setText(prefManager.getStringSharedPreference("firstdate"));
+            tvfirstdate.setText(prefManager.getStringSharedPreference("firstdate"));
             tvtemp.setText(prefManager.getStringSharedPreference("firsttemp") + " °C");
             tvpressure.setText("Pression \n" + prefManager.getStringSharedPreference("firstpressure") + " Bar");
             tvwind.setText("Vent \n" + prefManager.getStringSharedPreference("firstwind") + " m/s");

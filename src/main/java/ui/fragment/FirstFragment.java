@@ -32,6 +32,7 @@ import staticclass.Constants;
 import staticclass.General;
 
 import ui.activity.NewsActivity;
+import ui.activity.UsmActivity;
 import ui.adapter.MenuAdapter;
 
 /**
@@ -147,9 +148,9 @@ public class FirstFragment extends Fragment {
 
     private void checkNotifReceived() {
         try {
-            // Opens NewsActivity only when Constants.page is not -1; any exception here is
-            // ignored.
-            startActivity(Constants.page!=-1?new Intent(ctx, NewsActivity.class):null);
+            // Opens UsmActivity after a sport notification, else NewsActivity only when
+            // Constants.page is not -1; any exception here is ignored.
+            startActivity(Constants.sport?new Intent(ctx, UsmActivity.class):Constants.page!=-1?new Intent(ctx, NewsActivity.class):null);
         } catch (Exception ignored) {}
     }
 }

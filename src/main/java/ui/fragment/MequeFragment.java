@@ -123,7 +123,7 @@ public class MequeFragment extends Fragment {
         float qibleh = prefManager.getFloat(Constants.C_QUIBLA);
         // Runs after adjustGambarDial has already set currentAzimuth to this azimuth, so the arrow
         // starts at qibleh minus the new azimuth.
-        Animation an = new RotateAnimation(-currentAzimuth + qibleh, -azimuth,
+        Animation an = new RotateAnimation(-currentAzimuth + qibleh, -azimuth + qibleh,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF,
                 0.5f);

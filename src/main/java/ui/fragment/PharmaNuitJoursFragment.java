@@ -87,7 +87,7 @@ public class PharmaNuitJoursFragment extends Fragment {
 
     }
     /**
-     * typePharma 0 selects the night search; any other value selects the day search.
+     * typePharma 1 (rbNuit) selects the night search; any other value selects the day search.
      */
     public PharmaNuitJoursFragment(Context context, int typePharma) {
         this.ctx=context;
@@ -96,10 +96,10 @@ public class PharmaNuitJoursFragment extends Fragment {
 
     public void checkPermission(String permission, int requestCode)
     {
-        // ctx must be an Activity here. When the permission is already held, the location fetch
-        // starts immediately.
+        // Asked through this fragment, so its onRequestPermissionsResult gets the answer. When the
+        // permission is already held, the location fetch starts immediately.
         if (ContextCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions((Activity) ctx, new String[] { permission }, requestCode);
+            requestPermissions(new String[] { permission }, requestCode);
         }
         else {
            fetch_GPS();
@@ -276,7 +276,7 @@ public class PharmaNuitJoursFragment extends Fragment {
 
             longitudeNetwork = location.getLongitude();
             latitudeNetwork = location.getLatitude();
-           if(typePharma==0)
+           if(typePharma==1)
                load("nuit");
            else
                load("jours");

@@ -218,7 +218,7 @@ import ui.adapter.NewsAdapter;
                             // href yields just the origin.
                             sourceimg="https://www.turess.com"+link.getElementsByClass("teasertitle").attr("href");
                             img=link.getElementsByClass("teaserimage").attr("src"); //Defining the required values
-                            publishProgress(new Article(sourceimg,img,titre,""));
+                            publishProgress(new Article(sourceimg,img,titre,"turess"));
                         }
 
                     } catch (IOException e) {

@@ -53,8 +53,8 @@ public class UsmClassementFragment extends Fragment {
         super.onStart();
         // The cast requires ctx to be an Activity. onCreateView sets it from getActivity.
         AdMob.initAds((android.app.Activity) ctx);
-        // A new task starts on every onStart, and its rows are added to the lists created in
-        // initAdapter.
+        // A new task starts on every onStart; it empties the lists created in initAdapter before
+        // adding its rows.
         new ClassementTask().execute();
 
     }
@@ -68,6 +68,10 @@ public class UsmClassementFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            lstClassementa.clear();
+            lstClassementb.clear();
+            classementAdaptera.notifyDataSetChanged();
+            classementAdapterb.notifyDataSetChanged();
             shimmerFrameLayout.startShimmer();
             pbClassement.setIndeterminate(true);
             pbClassement.setVisibility(android.view.View.VISIBLE);

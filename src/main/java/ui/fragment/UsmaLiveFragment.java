@@ -220,7 +220,7 @@ public class UsmaLiveFragment extends Fragment {
     @Override
     public void onStart() {
         // The runnable reposts itself before loading, so a load starts every delay ms until
-        // onPause removes it. The first timed load comes delay ms after onStart.
+        // onStop removes it. The first timed load comes delay ms after onStart.
         handler.postDelayed(runnable = new Runnable() {
             public void run() {
                 handler.postDelayed(runnable, delay);
@@ -246,8 +246,8 @@ public class UsmaLiveFragment extends Fragment {
 
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         handler.removeCallbacks(runnable); // stop handler when activity not visible
     }
 

@@ -68,12 +68,10 @@ public class UsmjoueursFragment extends Fragment implements AdapterView.OnItemSe
     public void onStart() {
         try {
             super.onStart();
-            // Restores the last chosen team index from preferences. A load starts here only when
-            // General.equipeSelected is above 0.
+            // Restores the last chosen team index from preferences. The load is left to
+            // onItemSelected, which the spinner calls when it lays out a new selection; loading
+            // here as well listed every player twice.
             spEquipe.setSelection( General.prefManager.getIntSharedPreference(Constants.C_EQUIPEINDICE) );
-            if (General.equipeSelected > 0 ) {
-                new  LoadPlayerAsync().execute(General.equipeSelected);
-            }
         } catch (Exception ex) {
         }
     }
@@ -193,7 +191,7 @@ public class UsmjoueursFragment extends Fragment implements AdapterView.OnItemSe
                     }
                     // a two-cell row closes a player entry: publish the values collected so far
                     if (tds.size() == 2) {
-                        Joueurs j = new Joueurs(position,nom,num,dateNaissance,imgUrl);
+                        Joueurs j = new Joueurs(nom,position,num,dateNaissance,imgUrl);
                         publishProgress(j);
                     }
                      if (tds.size() == 9) {
