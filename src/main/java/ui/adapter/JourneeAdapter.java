@@ -222,10 +222,9 @@ public class JourneeAdapter extends RecyclerView.Adapter<JourneeAdapter.JourneeH
         } else {
             holder.followMatch.setEnabled(true);
         }
-        // The checked state is read from the previous list at the same position. When that list is
-        // non-empty, it must be at least as long as lstJournee, or get throws
-        // IndexOutOfBoundsException.
-        if (lstJourneeAnc != null && lstJourneeAnc.size()>0) holder.followMatch.setChecked(lstJourneeAnc.get(position).getFollow());
+        // The checked state is read from the previous list at the same position, when that list
+        // holds a row there (a refresh may list more matches than the one before).
+        if (lstJourneeAnc != null && lstJourneeAnc.size()>position) holder.followMatch.setChecked(lstJourneeAnc.get(position).getFollow());
         // A new listener is set on every bind. It replaces the one left from the recycled row, so
         // a click always targets the match bound last.
         holder.followMatch.setOnClickListener(new View.OnClickListener() {

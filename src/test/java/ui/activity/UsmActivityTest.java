@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -132,9 +133,14 @@ public class UsmActivityTest {
         App.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.followMatch));
 
         NotificationManager notifications = (NotificationManager) usm.getSystemService(Context.NOTIFICATION_SERVICE);
-        WebStandIn.page(LIVE, live("2 : 0"));
+        // a third match kicks off: the refresh lists one row more than the one before
+        WebStandIn.page(LIVE, live("2 : 0") + match("Stade Tunisien", "0 : 0", "CS Sfaxien"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        App.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        App.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1 && list.getAdapter().getItemCount() == 3);
+        assertEquals("ST|0 : 0|CSS", row(list, 2, R.id.tvEquipA, R.id.tvScore, R.id.tvEquipB));
+        Switch follow = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.followMatch);
+        assertTrue(follow.isEnabled() && !follow.isChecked());
+        assertTrue(((Switch) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.followMatch)).isChecked());
         Notification goal = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("match", goal.getChannelId());
         assertTrue(notifications.getNotificationChannel("match") != null);
