@@ -233,8 +233,7 @@ public class FecthNewsService extends JobService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // The id decides which notification replaces which. TitleAkherAkhbar passes 0,
-        // TitleJawhraFm 1, TitleShemsFm 2, TitleNesma 3 and NewsSport 2. Whichever of the two
-        // tasks using 2 posts later replaces the other.
+        // TitleJawhraFm 1, TitleShemsFm 2, TitleNesma 3 and NewsSport 4.
         notificationManager.notify(id, notificationBuilder.build());
     }
     private class TitleJawhraFm extends AsyncTask<Void, Void, Void> {
@@ -516,7 +515,7 @@ public class FecthNewsService extends JobService {
         protected void onPostExecute(Void result) {
 
             if(titre.length()>0)
-                sendNotif(-1,-1,"sport","Sport(Actualite)",2,titre,true);
+                sendNotif(-1,-1,"sport","Sport(Actualite)",4,titre,true);
         }
 
         /**

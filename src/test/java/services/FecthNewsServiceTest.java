@@ -113,14 +113,19 @@ public class FecthNewsServiceTest {
         WebStandIn.page("https://www.jawharafm.net/ar/recherche/87/%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1",
                 String.format("<div class='elem_ev'><i class='etiquet '></i><p class='dat_ev'>%d/%d/%d 10:00</p><p class='titr_ev'><a>Jawhra 1</a></p></div>",
                         now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)));
+        WebStandIn.page("https://www.shemsfm.net/ar/recherche/%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1",
+                String.format("<div class='col-xs-12 col-sm-12 col-md-9'><div class='item'><p class='date'>%02d.%02d.%d</p>"
+                        + "<p class='title'><a title='Shems 1'></a></p></div></div>",
+                        now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)));
         runJob();
-        App.waitFor(() -> shadowOf(notifications).size() == 3);
+        App.waitFor(() -> shadowOf(notifications).size() == 4);
         assertEquals("\n** Akher 1", text(0));
         assertEquals("\n** Jawhra 1", text(1));
-        assertEquals("\n** Equipe 1", text(2));
+        assertEquals("\n** Shems 1", text(2));
+        assertEquals("\n** Equipe 1", text(4));
         atSource(tap(0, NewsActivity.class), 5);
         atSource(tap(1, NewsActivity.class), 2);
-        tap(2, UsmActivity.class);
+        tap(4, UsmActivity.class);
 
         // next run: only the title not seen yet
         notifications.cancelAll();

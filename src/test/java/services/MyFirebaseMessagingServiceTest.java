@@ -32,16 +32,30 @@ public class MyFirebaseMessagingServiceTest {
         return shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
     }
 
+    private static String article(int number) {
+        String url = "http://www.akherkhabaronline.com/ar/" + number;
+        WebStandIn.page(url, "<div class='main inner'><h1>Titre " + number + "</h1><p class='date'></p><p class='intro'>Corps</p></div>"
+                + "<div class='col-xs-12 col-sm-12 col-md-8'><p class='thumb'><img></p></div>");
+        return url;
+    }
+
+    private static void opens(Intent intent, String title) {
+        TextView shown = App.open(intent, AoneArticle.class).findViewById(R.id.tvtitrecommune);
+        App.waitFor(() -> shown.getText().toString().equals(title));
+    }
+
     @Test
     public void messageOpensTheArticleItNames() {
         WebStandIn.clear();
-        String url = "http://www.akherkhabaronline.com/ar/7";
-        WebStandIn.page(url, "<div class='main inner'><h1>Titre 7</h1><p class='date'></p><p class='intro'>Corps 7</p></div>"
-                + "<div class='col-xs-12 col-sm-12 col-md-8'><p class='thumb'><img></p></div>");
-        AoneArticle article = App.open(receive(url, "AoneArticle"), AoneArticle.class);
-        TextView title = article.findViewById(R.id.tvtitrecommune);
-        App.waitFor(() -> title.getText().toString().equals("Titre 7"));
+        opens(receive(article(7), "AoneArticle"), "Titre 7");
         // any other screen named: the news screen
         App.open(receive("http://www.akherkhabaronline.com/ar/8", "NewsActivity"), NewsActivity.class);
+    }
+
+    @Test
+    public void secondMessageBeforeATapOpensItsOwnArticle() {
+        WebStandIn.clear();
+        receive(article(5), "AoneArticle");
+        opens(receive(article(6), "AoneArticle"), "Titre 6");
     }
 }
