@@ -29,8 +29,9 @@ public class RadioManager {
         return instance;
     }
 
-    public void playOrPause(RadioChannel channel) {
-        service.playOrPause(channel);
+    // The sheet that plays the channel is told when playback pauses or stops.
+    public void playOrPause(RadioChannel channel, MediaNotificationManager.StopPauseState stopPauseState) {
+        service.playOrPause(channel, stopPauseState);
     }
 
     // Binding again with the same connection keeps the one existing binding.

@@ -91,7 +91,8 @@ public class RadioService extends Service implements Player.Listener {
     }
 
     // Pauses when this channel is the one playing or loading; otherwise (re)starts its stream live.
-    public void playOrPause(RadioChannel channel) {
+    public void playOrPause(RadioChannel channel, MediaNotificationManager.StopPauseState stopPauseState) {
+        notificationManager = new MediaNotificationManager(this, stopPauseState);
         if (this.channel != null && channel.getUrlChannel().equals(this.channel.getUrlChannel())
                 && exoPlayer.getPlayWhenReady()
                 && (exoPlayer.getPlaybackState() == Player.STATE_READY || exoPlayer.getPlaybackState() == Player.STATE_BUFFERING)) {

@@ -95,7 +95,7 @@ public class DetailRadioDialog extends BottomSheetDialogFragment implements Medi
                 // While the WebView fallback is playing, a tap stops it by destroying that WebView
                 // instead of calling the manager.
                 if (!wvPlaying)
-                    radioManager.playOrPause(channel);
+                    radioManager.playOrPause(channel, DetailRadioDialog.this);
                 else {
                     wvPlaying = false;
                     if (wvRadio != null)

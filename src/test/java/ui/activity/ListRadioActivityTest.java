@@ -117,6 +117,12 @@ public class ListRadioActivityTest {
         service.onStartCommand(shadowOf(shown.actions[button].actionIntent).getSavedIntent(), 0, 1);
     }
 
+    /** A pause or stop from the notification reaches the sheet: its play button, no caption. */
+    private static void playButtonShown(View sheet) {
+        assertEquals(R.drawable.ic_play_arrow_black, shadowOf(sheet.findViewById(R.id.trigger).getBackground()).getCreatedFromResId());
+        assertEquals("", text(sheet, R.id.tvRadio));
+    }
+
     private static String firstAction(NotificationManager nm) {
         return shadowOf(shadowOf(nm).getAllNotifications().get(0).actions[0].actionIntent).getSavedIntent().getAction();
     }
@@ -150,6 +156,7 @@ public class ListRadioActivityTest {
 
         press(nm, 0);
         assertEquals("PlaybackStatus_PAUSED", statuses.get(2));
+        playButtonShown(sheet);
         assertEquals(RadioService.ACTION_PLAY, firstAction(nm));
         press(nm, 0);
         App.waitFor(() -> statuses.size() == 5);
@@ -157,7 +164,11 @@ public class ListRadioActivityTest {
         assertEquals(RadioService.ACTION_PAUSE, firstAction(nm));
         App.click(sheet.findViewById(R.id.trigger));
         assertEquals("PlaybackStatus_PAUSED", statuses.get(5));
+        App.click(sheet.findViewById(R.id.trigger));
+        App.waitFor(() -> statuses.size() == 8);
+        assertEquals("En Ecoute de  Diwan FM", text(sheet, R.id.tvRadio));
         press(nm, 1);
+        playButtonShown(sheet);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
