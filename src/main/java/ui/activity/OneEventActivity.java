@@ -33,7 +33,7 @@ public class OneEventActivity extends AppCompatActivity {
         setContentView(R.layout.activity_one_event);
         ivevent = (ImageView) findViewById(R.id.iveventdetail);
         tvTitle = (TextView) findViewById(R.id.tveventitle);
-        tvDesc = (TextView) findViewById(R.id.tveventitle);
+        tvDesc = (TextView) findViewById(R.id.tveventdesc);
         tvPlaceEvent = (TextView) findViewById(R.id.tvplaceevent);
         tvDateEvent = (TextView) findViewById(R.id.tvdateevent);
         wbEvent = (WebView) findViewById(R.id.wbEvent);

@@ -50,7 +50,7 @@ public class EventsActivityTest {
 
     @Test
     public void eventsListedAndDetailShowsEventPage() {
-        WebStandIn.page(EVENTS, event("Concert", "https://allevents.in/monastir/concert", "Ribat", "2021-07-20T20:00")
+        WebStandIn.page(EVENTS, event("Concert", "", "Ribat", "2021-07-20T20:00")
                 + event("Festival", FESTIVAL, "Marina", "2021-08-01T18:30"));
         WebStandIn.page(FESTIVAL, "<div class=\"event-description-html\"><p>Musique</p></div>"
                 + "<img class=\"event-banner-image hidden-phone lazy\" src=\"" + BANNER + "\">");
@@ -80,6 +80,13 @@ public class EventsActivityTest {
         assertEquals("Festival", text(screen, R.id.tveventitle));
         assertEquals("dimanche 1 août 2021 18:30", text(screen, R.id.tvdateevent));
         assertEquals("Lieu : Marina", text(screen, R.id.tvplaceevent));
+
+        // an event without a link: every detail from the listing, each in its own view
+        screen = App.open(App.tap(events, list, 0), OneEventActivity.class).getWindow().getDecorView();
+        assertEquals("Titre :Concert", text(screen, R.id.tveventitle));
+        assertEquals("", text(screen, R.id.tveventdesc));
+        assertEquals("Date :mardi 20 juillet 2021 20:00", text(screen, R.id.tvdateevent));
+        assertEquals("Lieu Lieu : Ribat", text(screen, R.id.tvplaceevent));
     }
 
     @Test
