@@ -10,9 +10,9 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
@@ -21,6 +21,7 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.ExecutionException;
 
 import ui.activity.ReportActivity;
 
@@ -69,18 +70,19 @@ public class UploadIssueFirebase {
 		ra.pbLoading.setVisibility(View.INVISIBLE);
 	}
 
+	/**
+	 * Waits for the fresh token, so it must run off the main thread. Null when no user is signed in
+	 * or the fetch fails.
+	 */
 	public String getToken(){
 
 		mUser = FirebaseAuth.getInstance().getCurrentUser();
-		mUser.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
-			@Override
-			public void onComplete(Task<GetTokenResult> task) {
-				if (task.isSuccessful()) {
-					idToken = task.getResult().getToken();
-				}
-
-			}
-		});
+		if (mUser == null) return null;
+		try {
+			idToken = Tasks.await(mUser.getIdToken(true)).getToken();
+		} catch (ExecutionException | InterruptedException e) {
+			idToken = null;
+		}
 		return idToken;
 	}
 
@@ -130,7 +132,8 @@ public class UploadIssueFirebase {
 							myRef.setValue(is).addOnCompleteListener(new OnCompleteListener<Void>() {
 								@Override
 								public void onComplete(Task<Void> task) {
-									issuecallback.issueUploadCompletedCallback(true);
+									// A failed write is reported by the failure listener below.
+									if (task.isSuccessful()) issuecallback.issueUploadCompletedCallback(true);
 								}
 							}).addOnFailureListener(new OnFailureListener() {
 								@Override

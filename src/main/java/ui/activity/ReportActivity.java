@@ -233,7 +233,7 @@ public class ReportActivity extends AppCompatActivity {
 
         // The dates are compared as formatted strings, so any time of the same day matches.
         if(df.format(dateReclamation).compareTo(General.prefManager.getStringSharedPreference("dateReclamation"))==0
-                && General.prefManager.getIntSharedPreference("nombreReclamation")==10) {
+                && General.prefManager.getIntSharedPreference("nombreReclamation")>=10) {
 
                     new AlertDialog.Builder(this)
                             .setTitle("Limite autorisée atteinte")
@@ -278,6 +278,13 @@ public class ReportActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),"Photo n'est pas prise",Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart asks for the permission again, and its result starts the updates again.
+        lm.removeUpdates(locationListenerNetwork);
     }
 
     @Override

@@ -60,8 +60,8 @@ import metier.Issue;
 
 /**
  * Screen listing every validated issue for users. It can open a route from the device position to
- * an issue, or share an issue. ctx is set only by the one-argument constructor, and the GPS check,
- * dialogs and toasts all dereference it.
+ * an issue, or share an issue. ctx is set by the one-argument constructor and again from the host
+ * in onCreateView, and the GPS check, dialogs and toasts all dereference it.
  */
 public class AllIssuesUsersFragment extends Fragment {
 
@@ -102,6 +102,7 @@ public class AllIssuesUsersFragment extends Fragment {
     private Boolean gps;
     private TextView tvpDetected;
     private Context ctx;
+    private ValueEventListener issuesListener;
     /**
      * When false, issues are listed whatever their valid value (AllIssuesFragment).
      */
@@ -153,7 +154,7 @@ public class AllIssuesUsersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-
+        ctx = getActivity();
         return inflater.inflate(R.layout.fragment_all_issues_users, container, false);
     }
 
@@ -176,7 +177,7 @@ public class AllIssuesUsersFragment extends Fragment {
         dbr = FirebaseDatabase.getInstance().getReference("issues");
         // This fires once with the current data and again on every change under "issues", so the
         // list is rebuilt from scratch each time.
-        dbr.addValueEventListener(new ValueEventListener() {
+        issuesListener = dbr.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Without clearing, each change notification would append duplicates of every
@@ -210,6 +211,14 @@ public class AllIssuesUsersFragment extends Fragment {
         checkGps();
         requestGPSPermission();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onViewCreated registers both again for the next view.
+        dbr.removeEventListener(issuesListener);
+        lm.removeUpdates(locationListenerNetwork);
     }
 
 
@@ -399,7 +408,8 @@ public class AllIssuesUsersFragment extends Fragment {
 
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
-                    share.setType("image/*");
+                    share.setType("text/plain");
+                    share.putExtra(Intent.EXTRA_TEXT, urlContent);
 
 
                     // The four-package test decides only the toast. Only the first two packages
@@ -408,14 +418,13 @@ public class AllIssuesUsersFragment extends Fragment {
                         Toast.makeText(ctx, "Facebook n'est pas installé sur votre téléphone", Toast.LENGTH_LONG).show();
                     } else {
 
-                        // The two checks are independent, so a device with both packages gets two
-                        // share activities started.
+                        // A device with both packages shares through com.facebook.katana only.
                         if (isPackageInstalled(ctx, "com.facebook.katana")) {
 
                             share.setPackage("com.facebook.katana");
                             startActivity(share);
                         }
-                        if (isPackageInstalled(ctx, "com.facebook.lite")) {
+                        else if (isPackageInstalled(ctx, "com.facebook.lite")) {
 
                             share.setPackage("com.facebook.lite");
                             startActivity(share);

@@ -2,6 +2,7 @@ package ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.norrito.R;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import metier.Issue;
 import metier.LongLat;
@@ -34,9 +36,13 @@ import metier.LongLat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubweb.WebStandIn;
 import support.App;
@@ -152,6 +158,47 @@ public class CommuneActivityTest {
         Intent share = shadowOf(commune).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.facebook.katana", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(SITE + "/uploads/i.png"));
+        // with Facebook Lite as well, still one share screen
+        facebook.packageName = "com.facebook.lite";
+        shadowOf(commune.getPackageManager()).installPackage(facebook);
+        App.click(row.findViewById(R.id.btnshare));
+        assertEquals("com.facebook.katana", shadowOf(commune).getNextStartedActivity().getPackage());
+        assertNull(shadowOf(commune).getNextStartedActivity());
+    }
+
+    @Test
+    public void complaintsListRecreatedAndLeftKeepsNoListener() {
+        FirebaseDatabase.getInstance().getReference().setValue(null);
+        FirebaseDatabase.getInstance().getReference("issues").push().setValue(
+                new Issue("", "Voirie", "Lun 4 mars", "Trottoir cassé", null, new LongLat(10.83, 35.78), "true"));
+        HomeScreenActivity home = App.home();
+        ActivityController<CommuneActivity> controller = Robolectric.buildActivity(CommuneActivity.class,
+                App.tap(home, home.findViewById(R.id.rvMenu), 3)).setup();
+        int before = issuesListeners();
+        label(controller.get(), 3);
+        controller.get().getSupportFragmentManager().findFragmentById(R.id.flcommune).onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLocationManager lm = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, lm.getLocationUpdateListeners().size());
+        assertEquals(before + 1, issuesListeners());
+        // rotation: the system rebuilds the list through the fragment's no-argument constructor
+        controller.recreate();
+        RecyclerView list = controller.get().findViewById(R.id.rvissues);
+        App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(0, lm.getLocationUpdateListeners().size());
+        assertEquals(before + 1, issuesListeners());
+        controller.pause().stop().destroy();
+        assertEquals(before, issuesListeners());
+    }
+
+    /** Live value listeners on "issues" in the database stand-in. */
+    private static int issuesListeners() {
+        int n = 0;
+        for (Object[] l : ReflectionHelpers.<List<Object[]>>getField(FirebaseDatabase.getInstance(), "listeners")) {
+            if (l[0].equals("issues")) n++;
+        }
+        return n;
     }
 
     /** Taps the label at position in the strip at the top (0 Actualités, 1 Offre, 2 Réclamer, 3 Réclamations). */

@@ -42,8 +42,11 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -126,6 +129,35 @@ public class ReportActivityTest {
         App.click(report.findViewById(R.id.btnsend));
         assertEquals("Nombre de réclamations est limités à 10 en une journée", dialogMessage());
         assertEquals(2, issues().size());
+        // past 10 (two sends in flight at 9) the limit still holds
+        prefs.edit().putInt("nombreReclamation", 11).commit();
+        App.click(report.findViewById(R.id.btnsend));
+        assertEquals(2, issues().size());
+    }
+
+    @Test
+    public void positionReleasedWhileAwayAndAskedAgainOnReturn() {
+        commune = App.tile(3, CommuneActivity.class);
+        ActivityController<ReportActivity> form = Robolectric.buildActivity(ReportActivity.class, CommuneActivityTest.label(commune, 2)).setup();
+        report = form.get();
+        ShadowLocationManager lm = shadowOf((LocationManager) report.getSystemService(Context.LOCATION_SERVICE));
+        allowPosition();
+        assertEquals(1, lm.getLocationUpdateListeners().size());
+        form.pause().stop();
+        assertEquals(0, lm.getLocationUpdateListeners().size());
+        form.start().resume();
+        allowPosition();
+        assertEquals(1, lm.getLocationUpdateListeners().size());
+    }
+
+    /** The system answers the form's latest permission request: position allowed. */
+    private void allowPosition() {
+        Intent request = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        shadowOf(report.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        shadowOf(report).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{ACCESS_FINE_LOCATION})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
     }
 
     private void openForm() {

@@ -87,6 +87,14 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (db) {
+            for (int i = db.listeners.size() - 1; i >= 0; i--) {
+                if (db.listeners.get(i)[0].equals(path) && db.listeners.get(i)[1] == listener) db.listeners.remove(i);
+            }
+        }
+    }
+
     /** Calls the listener on the main thread with the value at p as it is then. */
     private void post(final ValueEventListener listener, final String p) {
         FirebaseDatabase.postToMain(new Runnable() {
