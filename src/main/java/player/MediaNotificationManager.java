@@ -38,7 +38,11 @@ public class MediaNotificationManager {
     private String strAppName;
     private String strLiveBroadcast;
     private Resources resources;
-
+    /**
+     * Picasso holds its targets weakly, so the latest startNotify's target is kept here until its
+     * bitmap arrives. Static, as every manager of the service posts the one notification.
+     */
+    private static Target largeIconTarget;
 
     /**
      * Called when playback pauses and when the notification is taken down.
@@ -63,11 +67,15 @@ public class MediaNotificationManager {
         // A one-element array lets the anonymous Target store the bitmap, because a lambda can
         // only capture effectively final locals.
         final Bitmap[] largeIcon = new Bitmap[1];
+        // Set once the notification is built, so a logo that loads later posts it again with the logo.
+        final NotificationCompat.Builder[] built = new NotificationCompat.Builder[1];
 
-        Picasso.get().load(service.getChannel().getUrlChannelImage()).into(new Target() {
+        Picasso.get().load(service.getChannel().getUrlChannelImage()).into(largeIconTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 largeIcon[0] = bitmap;
+                if (built[0] != null && largeIconTarget == this)
+                    notificationManager.notify(NOTIFICATION_ID, built[0].setLargeIcon(bitmap).build());
             }
 
             @Override
@@ -156,14 +164,16 @@ public class MediaNotificationManager {
 
         // Keeps the service in the foreground while the notification is shown.
         service.startForeground(NOTIFICATION_ID, mNotifbuilder.build());
+        built[0] = mNotifbuilder;
 
     }
 
 
     public void cancelNotify() {
 
-        // true also removes the notification.
+        // true also removes the notification; a logo still loading no longer posts it.
         service.stopForeground(true);
+        largeIconTarget = null;
 
         if (stopPauseState != null) {
             stopPauseState.stopPause();

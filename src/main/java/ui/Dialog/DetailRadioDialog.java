@@ -55,7 +55,8 @@ public class DetailRadioDialog extends BottomSheetDialogFragment implements Medi
     private static Boolean wvPlaying = false;
 
     /**
-     * Leaves ctx and channel unset. Only the two-argument constructor supplies them.
+     * Used when the system recreates the sheet: ctx and channel are then set in onActivityCreated,
+     * the channel from the arguments that the two-argument constructor stored.
      */
     public DetailRadioDialog() {
 
@@ -64,11 +65,16 @@ public class DetailRadioDialog extends BottomSheetDialogFragment implements Medi
     public DetailRadioDialog(Context ctx, RadioChannel channel) {
         this.ctx = ctx;
         this.channel = channel;
+        Bundle args = new Bundle();
+        args.putSerializable("channel", channel);
+        setArguments(args);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        ctx = getActivity();
+        channel = (RadioChannel) getArguments().getSerializable("channel");
         // v is assigned in onCreateView, which runs before this method.
         trigger = v.findViewById(R.id.trigger);
         ivChannelLogo = v.findViewById(R.id.channelLogo);

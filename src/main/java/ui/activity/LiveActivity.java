@@ -139,7 +139,8 @@ public class LiveActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            videoWebview.getWebView().loadUrl(urlVideo);
+            // urlVideo holds the player's HTML here, shown as a page of the channel's site.
+            videoWebview.getWebView().loadDataWithBaseURL(getIntent().getStringExtra("urlChannel"), urlVideo, "text/html", "UTF-8", null);
         }
     }
     private class TunisianLive extends AsyncTask<String, Void, Void> {

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -85,6 +86,7 @@ public class RadioActivity extends AppCompatActivity implements RadioAdapter.Ite
 
         Elements links=null;
         Document doc=null;
+        boolean failed=false;
         @Override
         protected void onPreExecute() {
             LinearLayoutManager llm=new LinearLayoutManager(RadioActivity.this,RecyclerView.HORIZONTAL,false);
@@ -103,16 +105,21 @@ public class RadioActivity extends AppCompatActivity implements RadioAdapter.Ite
                 doc=connection.get();
                 links=doc.getElementsByClass("field-content");
                 for (Element link:links){
+                    // A block without a linked item-label is no channel; the next block is read.
+                    if (link.getElementsByClass("item-label").select("a").isEmpty())
+                        continue;
                     String name=link.getElementsByClass("item-label").text();
                     // Link and image paths on the page are relative, so the site origin is put in
-                    // front. get(0) throws if a block has no item-label or no link.
+                    // front.
                     String urlStream="https://www.tunisie-radio.com"+link.getElementsByClass("item-label").get(0).getElementsByTag("a").attr("href");
 
                     String urlImage="https://www.tunisie-radio.com"+link.getElementsByTag("a").get(0).getElementsByTag("img").attr("data-src");
                     publishProgress(new Channel(urlImage,name,urlStream));
                 }
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                failed=true;
+            }
             return null;
         }
 
@@ -128,6 +135,8 @@ public class RadioActivity extends AppCompatActivity implements RadioAdapter.Ite
         protected void onPostExecute(Void aVoid) {
             // Hidden once the task ends, whether or not any channel was found.
             pbLoading.setVisibility(View.INVISIBLE);
+            if (failed)
+                Toast.makeText(RadioActivity.this, "Erreur lors de chargement de la page", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -60,7 +60,7 @@ public class RadioChannelAdapter extends RecyclerView.Adapter<RadioChannelAdapte
         if (shoutcast.getUrlChannelImage().length() == 0)
         {
             Picasso.get()
-                    .load(shoutcast.getUrlChannelImage())
+                    .load(R.drawable.radio)
                     .into(holder.ivChannelLogo);
         }
         else

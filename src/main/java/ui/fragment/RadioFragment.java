@@ -36,6 +36,9 @@ public class RadioFragment extends Fragment {
     public RadioFragment(Context ctx, String urlchannel) {
         this.ctx = ctx;
         this.urlchannel = urlchannel;
+        Bundle args = new Bundle();
+        args.putString("urlchannel", urlchannel);
+        setArguments(args);
     }
 
     @Override
@@ -52,6 +55,7 @@ public class RadioFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_radio, container, false);
         ctx = getActivity();
+        urlchannel = getArguments().getString("urlchannel");
         return v;
     }
 

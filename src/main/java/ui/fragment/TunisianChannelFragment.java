@@ -115,7 +115,7 @@ public class TunisianChannelFragment extends Fragment {
         lstChannel.add(AlJanoubia);
 
         photo = "https://drive.google.com/uc?export=download&id=" + "1Ln1Bja_v2ZwbJl41IANjXI3nDR20aR9G";
-        Channel MTunisia = new Channel(photo, "M Tunisia", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/46066.ts\n");
+        Channel MTunisia = new Channel(photo, "M Tunisia", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/46066.ts");
         lstChannel.add(MTunisia);
 
 
@@ -159,23 +159,23 @@ public class TunisianChannelFragment extends Fragment {
         tunisia = new Channel("https://www.nessma.tv/images/logonessmamenu.png", "Nessma TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5728.ts");
         lstChannel.add(tunisia);
 
-        tunisia = new Channel("http://www.hannibaltv.com.tn/static/fr/image/png/hannibaltv.png", "Hannibal TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5729.ts\n");
+        tunisia = new Channel("http://www.hannibaltv.com.tn/static/fr/image/png/hannibaltv.png", "Hannibal TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5729.ts");
         lstChannel.add(tunisia);
 
-        tunisia = new Channel("http://m.attessia.tv/uploads/logo3d.png", "Attessia TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5727.ts\n");
+        tunisia = new Channel("http://m.attessia.tv/uploads/logo3d.png", "Attessia TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5727.ts");
         lstChannel.add(tunisia);
 
-        tunisia = new Channel("https://tunisieenligne.tn/wp-content/uploads/2021/01/t-150x150.png", "Telvza TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5733.ts\n");
+        tunisia = new Channel("https://tunisieenligne.tn/wp-content/uploads/2021/01/t-150x150.png", "Telvza TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5733.ts");
         lstChannel.add(tunisia);
 
-        tunisia = new Channel("https://www.tunisvista.com/medias/al-janoubia-tv-online.png", "Al Janoubia TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5730.ts\n");
+        tunisia = new Channel("https://www.tunisvista.com/medias/al-janoubia-tv-online.png", "Al Janoubia TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5730.ts");
         lstChannel.add(tunisia);
 
         photo = "https://drive.google.com/uc?export=download&id=" + "1Ln1Bja_v2ZwbJl41IANjXI3nDR20aR9G";
-        tunisia = new Channel(photo, "M Tunisia TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5734.ts\n");
+        tunisia = new Channel(photo, "M Tunisia TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5734.ts");
         lstChannel.add(tunisia);
 
-        tunisia = new Channel("https://www.tunisvista.com/medias/al-insen-tv-al-insan-tv-live-online-direct-tv-tunisie.png", "Al Insen TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5735.ts\n");
+        tunisia = new Channel("https://www.tunisvista.com/medias/al-insen-tv-al-insan-tv-live-online-direct-tv-tunisie.png", "Al Insen TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5735.ts");
         lstChannel.add(tunisia);
 
         tunisia = new Channel("https://www.tunisvista.com/medias/zitouna-tv-live-online-direct-tunisie.png", "Zitouna TNT", "http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/5732.ts");

@@ -14,11 +14,13 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrito.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -49,6 +52,7 @@ import ui.Dialog.DetailRadioDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ListRadioActivityTest {
     private static final String DIWAN = "https://stream6.tanitweb.com/diwanfm";
+    private static final String LOGO = "http://cdn.onlineradiobox.com/img/l/3/27723.v3.png";
     private final List<String> statuses = new ArrayList<>();
     private RadioService service;
     private DetailRadioDialog dialog;
@@ -131,6 +135,7 @@ public class ListRadioActivityTest {
     public void stationPlaysWithNotificationPauseResumeStopAndStoreButton() {
         mp3Decoder();
         WebStandIn.bytes(DIWAN, "audio/mpeg", mp3());
+        WebStandIn.bytes(LOGO, "image/png", CommuneActivityTest.png());
         ListRadioActivity radio = App.tile(1, ListRadioActivity.class);
         RecyclerView list = radio.findViewById(R.id.rvRadio);
         assertEquals(28, list.getAdapter().getItemCount());
@@ -141,6 +146,8 @@ public class ListRadioActivityTest {
 
         View sheet = sheet(radio, 0);
         assertEquals("Diwan FM", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvtitreChannel));
+        App.waitFor(() -> ((ImageView) sheet.findViewById(R.id.channelLogo)).getDrawable() != null);
+        Picasso.get().invalidate(LOGO); // the logo is no longer in memory when playing starts
         App.click(sheet.findViewById(R.id.trigger));
         assertEquals("En Ecoute de  Diwan FM", text(sheet, R.id.tvRadio));
         NotificationManager nm = (NotificationManager) radio.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -151,6 +158,7 @@ public class ListRadioActivityTest {
         assertEquals("Diffusion en direct", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Diwan FM", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(RadioService.ACTION_PAUSE, firstAction(nm));
+        App.waitFor(() -> shadowOf(nm).getAllNotifications().get(0).getLargeIcon() != null);
 
         assertEquals(R.drawable.playsound, shadowOf(sheet.findViewById(R.id.trigger).getBackground()).getCreatedFromResId());
 
@@ -187,5 +195,22 @@ public class ListRadioActivityTest {
         App.click(sheet.findViewById(R.id.trigger));
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertFalse(statuses.contains("PlaybackStatus_PLAYING"));
+    }
+
+    @Test
+    public void recreatedSheetStillPlaysItsStation() {
+        WebStandIn.page(DIWAN, 404, "text/plain", "");
+        HomeScreenActivity home = App.home();
+        ActivityController<ListRadioActivity> radio = Robolectric.buildActivity(ListRadioActivity.class,
+                App.tap(home, home.findViewById(R.id.rvMenu), 1)).setup();
+        sheet(radio.get(), 0);
+        radio.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (DetailRadioDialog) radio.get().getSupportFragmentManager().findFragmentByTag("radio");
+        View sheet = dialog.getView();
+        App.click(sheet.findViewById(R.id.trigger));
+        assertEquals("En Ecoute de  Diwan FM", text(sheet, R.id.tvRadio));
+        App.waitFor(() -> statuses.contains("PlaybackStatus_ERROR"));
+        assertEquals(sheet, DetailRadioDialog.wvRadio.getParent());
     }
 }

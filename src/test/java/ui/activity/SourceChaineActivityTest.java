@@ -60,6 +60,11 @@ public class SourceChaineActivityTest {
         PlayerView view = live.findViewById(R.id.local_player_view);
         assertEquals(nat1, view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         App.waitFor(() -> WebStandIn.requests().contains(nat1));
+
+        LiveTunisianActivity mTunisia = App.open(App.tap(tv, channels, 13), LiveTunisianActivity.class);
+        assertEquals("M Tunisia", title(channels, 13));
+        assertEquals("http://iptv.example:25461/live/IPTV_USER/IPTV_PASSWORD/46066.ts", ((PlayerView) mTunisia
+                .findViewById(R.id.local_player_view)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
