@@ -71,11 +71,11 @@ public class DbTrain extends SQLiteOpenHelper {
             try {
                 TrainCsvBean train = new TrainCsvBean(id, depart, arrivee, heureDepart, heureArrivee,remarque);
                 this.insertTrain(train);
+                db.setTransactionSuccessful();
             }catch(Exception e){
-                db.endTransaction();
             }
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
         return null;
     }
 

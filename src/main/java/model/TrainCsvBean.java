@@ -98,6 +98,8 @@ public class TrainCsvBean implements Parcelable {
         dest.writeInt(this._id);
         dest.writeString(this.depart);
         dest.writeString(this.arrivee);
+        dest.writeString(this.heureDepart);
+        dest.writeString(this.heureArrivee);
         dest.writeString(this.remarque);
     }
 
@@ -108,6 +110,8 @@ public class TrainCsvBean implements Parcelable {
         this._id = in.readInt();
         this.depart = in.readString();
         this.arrivee = in.readString();
+        this.heureDepart = in.readString();
+        this.heureArrivee = in.readString();
         this.remarque = in.readString();
     }
 

@@ -41,6 +41,9 @@ public class DetailVolDialog extends BottomSheetDialogFragment {
      */
     public static String url;
 
+    public DetailVolDialog() {
+    }
+
     /**
      * The context passed here is replaced by the hosting activity in onCreateView.
      */

@@ -85,8 +85,8 @@ public class TrainFragment extends Fragment {
 
     }
     /**
-     * ctx is only assigned here. Every later use of ctx in this class relies on this constructor
-     * having been used.
+     * ctx is set again from the host in onViewCreated, also when the system recreates the
+     * fragment through the no-argument constructor.
      */
     public TrainFragment(Context context)
     {
@@ -112,6 +112,7 @@ public class TrainFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ctx = getActivity();
         init(view);
         initAdapter();
 

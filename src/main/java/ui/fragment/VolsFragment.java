@@ -355,15 +355,15 @@ public class VolsFragment extends Fragment {
                             vol = eli.getElementsByClass("table__Cell-sc-1x7nv9w-13 bUfMgp").text();
                         }
 
-                        if (eli.getElementsByClass("table__Cell-s1x7nv9w-13 hUDiRd").size() > 0) {
+                        if (eli.getElementsByClass("table__Cell-sc-1x7nv9w-13 hUDiRd").size() > 0) {
                             // For departures, the chosen airport is the origin and the scraped
                             // cell is the destination. For arrivals, the two are swapped. The
                             // airport side uses the spinner's displayed text.
                             if(spVol.getSelectedItemPosition() == 1){
                                 from = spAirport.getSelectedItem().toString();
-                                to = eli.getElementsByClass("table__Cell-s1x7nv9w-13 hUDiRd").text();
+                                to = eli.getElementsByClass("table__Cell-sc-1x7nv9w-13 hUDiRd").text();
                             }else{
-                                from = eli.getElementsByClass("table__Cell-s1x7nv9w-13 hUDiRd").text();
+                                from = eli.getElementsByClass("table__Cell-sc-1x7nv9w-13 hUDiRd").text();
                                 to = spAirport.getSelectedItem().toString();
                             }
                         }

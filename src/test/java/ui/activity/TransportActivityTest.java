@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +34,7 @@ public class TransportActivityTest {
 
     private static String flight(String href, String company, String city, String number, String dep, String arr) {
         return "<a class=\"table__A-sc-1x7nv9w-2 hnJChl\" href=\"" + href + "\"><div class=\"table__Cell-sc-1x7nv9w-13 bUfMgp\">"
-                + company + "</div><div class=\"table__Cell-s1x7nv9w-13 hUDiRd\">" + city + "</div><h2>" + number
+                + company + "</div><div class=\"table__Cell-sc-1x7nv9w-13 hUDiRd\">" + city + "</div><h2>" + number
                 + "</h2><h2>" + dep + "</h2><h2>" + arr + "</h2><h2></h2></a>";
     }
 
@@ -72,7 +75,8 @@ public class TransportActivityTest {
                 + cells("ticket__InfoSection-sc-1rrbl5o-8 fsgFha", "MIR Monastir", "ORY Paris")
                 + cells("text-helper__TextHelper-sc-8bko4a-0 cPBDDe", "14-déc", "14-déc")
                 + cells("text-helper__TextHelper-sc-8bko4a-0 kbHzdx", "12:30", "12:45", "15:00", "15:10"));
-        TransportActivity transport = App.tile(7, TransportActivity.class);
+        ActivityController<TransportActivity> controller = transport();
+        TransportActivity transport = controller.get();
         App.click(transport.findViewById(R.id.btnSeek));
         assertEquals("Veuillez choisir un aéroport et type de vols", ShadowToast.getTextOfLatestToast());
 
@@ -96,11 +100,16 @@ public class TransportActivityTest {
         for (int k = 0; k < detailIds.length; k++) {
             assertEquals(shown[k], text(detail.getView(), detailIds[k]));
         }
+
+        controller.recreate(); // the system makes the details sheet again
+        DetailVolDialog again = (DetailVolDialog) controller.get().getSupportFragmentManager().findFragmentByTag("vol");
+        App.waitFor(() -> text(again.getView(), R.id.tvRemarque).equals("A l'heure"));
     }
 
     @Test
     public void trainTimetableImportedThenSearchedAndUpdated() {
-        TransportActivity transport = App.tile(7, TransportActivity.class);
+        ActivityController<TransportActivity> controller = transport();
+        TransportActivity transport = controller.get();
         App.click(transport.findViewById(R.id.rbTrain));
         ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Insertion des horaires de train Veuillez patientez SVP...", shadowOf(first).getMessage());
@@ -123,5 +132,21 @@ public class TransportActivityTest {
         App.click(transport.findViewById(R.id.btnSearch));
         assertRows(list, ids, new String[] {"05:00", "06:17", "DF"}, new String[] {"06:10", "07:27", "Rien"},
                 new String[] {"07:20", "08:37", "D"}, new String[] {"09:45", "11:02", "D"});
+
+        controller.recreate(); // the system makes the timetable fragment again
+        shadowOf(Looper.getMainLooper()).idle();
+        TransportActivity again = controller.get();
+        ((Spinner) again.findViewById(R.id.spArrivee)).setSelection(9, false);
+        App.click(again.findViewById(R.id.btnSearch));
+        assertEquals(4, ((RecyclerView) again.findViewById(R.id.rvTrain)).getAdapter().getItemCount());
+    }
+
+    /** Home's Transport tile, keeping the controller so the test can recreate the screen. */
+    private static ActivityController<TransportActivity> transport() {
+        HomeScreenActivity home = App.home();
+        ActivityController<TransportActivity> transport = Robolectric.buildActivity(TransportActivity.class,
+                App.tap(home, home.findViewById(R.id.rvMenu), 7)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return transport;
     }
 }
