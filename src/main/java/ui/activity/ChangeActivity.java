@@ -83,15 +83,13 @@ public class ChangeActivity extends AppCompatActivity implements AdapterView.OnI
 
         private Elements links = null;
         private Document doc = null;
+        private List<Devise> devises;
 
         @Override
         protected void onPreExecute() {
-            // Runs on the main thread before the fetch. The one shared list is emptied for reuse,
-            // or created on the first run.
-            if(lstDevise != null)
-                lstDevise.clear();
-            else
-                lstDevise = new ArrayList<Devise>();
+            // Runs on the main thread before the fetch. Each run fills a new list of its own, so a
+            // run still fetching never adds to the next run's list or to the one on screen.
+            devises = new ArrayList<Devise>();
         }
 
         /**
@@ -167,7 +165,7 @@ public class ChangeActivity extends AppCompatActivity implements AdapterView.OnI
                         // Devise takes sell before buy. Text that parseDouble rejects, such as
                         // "3,25" or an empty string, skips only this row.
                         Devise devise =new Devise(dev,Double.parseDouble(sell),Double.parseDouble(buy),img,titre);
-                        lstDevise.add(devise);
+                        devises.add(devise);
                     }catch(Exception e){
                     }
                 }
@@ -178,8 +176,8 @@ public class ChangeActivity extends AppCompatActivity implements AdapterView.OnI
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            // Runs on the main thread after the fetch. A new adapter is built over the same shared
-            // list each time.
+            // Runs on the main thread after the fetch. A new adapter is built over this run's list.
+            lstDevise = devises;
             changeAdapter = new ChangeAdapter(ChangeActivity.this, lstDevise);
             rvChange.setAdapter(changeAdapter);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ChangeActivity.this, RecyclerView.VERTICAL, false);

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
 import com.norrito.R;
@@ -94,10 +94,23 @@ public class OffreActivity extends AppCompatActivity {
         ivoffre.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ((BitmapDrawable) ivoffre.getDrawable()).getBitmap();
+                // Nothing to show until the image has loaded.
+                if (ivoffre.getDrawable() == null)
+                    return false;
+                // The shown image is written to the app's files and handed over through the
+                // FileProvider, since a file:// URI may not leave the app from Android 7 on.
+                File f = new File(getFilesDir(), "offre.png");
+                try {
+                    FileOutputStream fo = new FileOutputStream(f);
+                    ((BitmapDrawable) ivoffre.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fo);
+                    fo.close();
+                } catch (IOException e) {
+                    return false;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file:///sdcard/Pictures/app_images/pro20130429_170323_-1793725321.tmp"), "image/*");
+                intent.setDataAndType(FileProvider.getUriForFile(OffreActivity.this, getPackageName() + ".fileprovider", f), "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
                 return false;
 

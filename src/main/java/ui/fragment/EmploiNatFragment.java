@@ -53,7 +53,8 @@ public class EmploiNatFragment extends Fragment {
         // Required empty public constructor
     }
     /**
-     * ctx is set only here; the network check, the dialog and the click intent all read it.
+     * onCreateView sets ctx again from the host, also when the system recreates the fragment
+     * through the empty constructor; the network check, the dialog and the click intent read it.
      */
     public EmploiNatFragment(Context ctx)
     {
@@ -61,6 +62,7 @@ public class EmploiNatFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ctx=getActivity();
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_emploi_nat, container, false);
         this.pb=(ProgressBar)view.findViewById(R.id.pb);

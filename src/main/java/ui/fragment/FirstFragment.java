@@ -56,8 +56,9 @@ public class FirstFragment extends Fragment {
     }
 
     /**
-     * ctx is set only by this constructor; the flipper images, animations, menu adapter and
-     * intents all use it.
+     * onCreateView sets ctx again from the host, also when the system recreates the fragment
+     * through the empty constructor; the flipper images, animations, menu adapter and intents
+     * all use it.
      */
     public FirstFragment(Context context){
         this.ctx = context;
@@ -141,6 +142,7 @@ public class FirstFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ctx = getActivity();
         // Inflate the layout for this fragment
         this.v = inflater.inflate(R.layout.activity_first, container, false);
         return v;

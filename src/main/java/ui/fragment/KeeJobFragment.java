@@ -49,8 +49,8 @@ public class KeeJobFragment extends Fragment {
     }
 
     /**
-     * ctx is set only here. onCreateView never assigns it, and every later use of ctx depends on
-     * this value.
+     * onCreateView sets ctx again from the host, also when the system recreates the fragment
+     * through the no-argument constructor; every later use of ctx depends on that value.
      */
     public KeeJobFragment(Context ctx) {
         super();
@@ -59,6 +59,7 @@ public class KeeJobFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ctx=getActivity();
         View view = inflater.inflate(R.layout.fragment_kee_job, container, false);
         pb = (ProgressBar) view.findViewById(R.id.pb);
         lv= (ListView)view.findViewById(R.id.lvwork);

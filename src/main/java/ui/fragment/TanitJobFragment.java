@@ -47,7 +47,8 @@ public class TanitJobFragment extends Fragment {
     }
 
     /**
-     * ctx is only set here, and the network check, the adapter and the detail Intent all use it.
+     * onCreateView sets ctx again from the host, also when the system recreates the fragment
+     * through the empty constructor; the network check, the adapter and the detail Intent use it.
      */
     public TanitJobFragment(Context ctx) {
         this.ctx = ctx;
@@ -60,6 +61,7 @@ public class TanitJobFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
 
+        ctx = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_tanit_job, container, false);
 
         pb = (ProgressBar) rootView.findViewById(R.id.pb);

@@ -84,6 +84,7 @@ public class TunisieTravailFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ctx = getActivity();
         View v= inflater.inflate(R.layout.fragment_tunisie_travail,container,false);
         pb=(ProgressBar)v.findViewById(R.id.pb);
         lv= (ListView) v.findViewById(R.id.lvwork);

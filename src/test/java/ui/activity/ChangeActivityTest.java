@@ -51,4 +51,29 @@ public class ChangeActivityTest {
             }
         }
     }
+
+    @Test
+    public void currencyPickedWhileAnotherLoadsListsOnlyItsOwnBanks() {
+        WebStandIn.clear();
+        WebStandIn.page("https://www.dinartunisien.com/fr/devise/eur", "<table id=\"banks-rates-tables\">"
+                + bank("ATB", "EUR", "3.301", "3.402") + "</table>");
+        WebStandIn.page("https://www.dinartunisien.com/fr/devise/usd", "<table id=\"banks-rates-tables\">"
+                + bank("BIAT", "USD", "3.105", "3.162") + bank("STB", "USD", "3.098", "3.171") + "</table>");
+        ChangeActivity change = App.tile(4, ChangeActivity.class);
+        RecyclerView list = change.findViewById(R.id.rvChange);
+        App.waitFor(() -> list.getAdapter() != null);
+        Spinner spinner = change.findViewById(R.id.spDevise);
+        // the euro, then the dollar before the euro's rates are in
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 6, 6);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 17, 17);
+        App.waitFor(() -> list.getAdapter().getItemCount() > 0 && bankAt(list, 0).equals("BIAT"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("STB", bankAt(list, 1));
+    }
+
+    private static String bankAt(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tvNomBanque)).getText().toString();
+    }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
@@ -22,12 +23,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.norrito.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 import metier.Issue;
@@ -108,6 +112,32 @@ public class CommuneActivityTest {
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 10, 0));
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+
+        // a long press hands the shown image to a viewer through the app's file provider, whose
+        // roots are kept per process while each test has its own app directories
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        image.performLongClick();
+        Intent view = shadowOf(offre).getNextStartedActivity();
+        assertEquals("content://com.norrito.fileprovider/files/offre.png", view.getDataString());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(40, BitmapFactory.decodeFile(new File(offre.getFilesDir(), "offre.png").getPath()).getWidth());
+    }
+
+    @Test
+    public void offerWhoseImageFailedIgnoresALongPress() {
+        WebStandIn.page(SITE + "/web/ar/offre", "<div class=row><div class=img-holder><a><img src=/uploads/none.png></a></div>"
+                + "<div class=lower-content><a href=/web/ar/offre/4>Appel d'offres 4</a><span class=date>02/02/2024</span></div></div>");
+        CommuneActivity commune = App.tile(3, CommuneActivity.class);
+        label(commune, 1);
+        ListView list = commune.findViewById(R.id.lvoffrecommune);
+        App.waitFor(() -> list.getCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OffreActivity offre = App.open(shadowOf(commune).getNextStartedActivity(), OffreActivity.class);
+        App.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Chargement de l’image"));
+        offre.findViewById(R.id.ivoffre).performLongClick();
+        assertNull(shadowOf(offre).getNextStartedActivity());
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.norrito.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +154,24 @@ public class SeekWorkActivityTest {
         WorkOneActivity one = open(offers, row(offers, 0, "Technicien", "tunisietravail", "14/07/2021"), 0);
         assertTrue(page(one).contains(">\n Maintenance\n</div>"));
         assertEquals("Technicien H/F", text(one.getWindow().getDecorView(), R.id.tvtitlework));
+    }
+
+    @Test
+    public void eachSiteListsItsOffersAgainWhenTheScreenIsRecreated() {
+        WebStandIn.page(EMPLOINAT, emploiNat("Soudeur", "/emplois/2"));
+        WebStandIn.page(KEEJOB, keejob("Comptable", "/offres-emploi/1/", "12 juillet 2021"));
+        WebStandIn.page(TANITJOB, tanitjob("Vendeur", "https://www.tanitjobs.com/job/2/", "16/07/2021"));
+        WebStandIn.page("https://www.tunisietravail.net/search/monastir", "<div class=\"Post\"><a href=\"/1\">Technicien</a></div>");
+        ActivityController<SeekWorkActivity> screen = Robolectric.buildActivity(SeekWorkActivity.class, seek.getIntent()).setup();
+        String[] titles = {"Soudeur", "Comptable", "Vendeur", "Technicien"};
+        for (int site = 0; site < titles.length; site++) {
+            screen.get().onItemClick(null, site);
+            shadowOf(Looper.getMainLooper()).idle();
+            seek = screen.recreate().get();
+            ListView offers = seek.findViewById(R.id.lvwork);
+            App.waitFor(() -> offers.getCount() == 1);
+            assertEquals(titles[site], text(offers.getAdapter().getView(0, null, offers), R.id.tvtitlework));
+        }
     }
 
     @Test
