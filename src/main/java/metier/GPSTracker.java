@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -59,10 +58,8 @@ public class GPSTracker implements LocationListener {
         // Reset on each call, so the flag reflects only this call's provider check.
         canGetLocation = false;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                locationManager = (LocationManager) mContext
-                        .getSystemService(Context.LOCATION_SERVICE);
-            }   // if android.os.Build.VERSION.SDK_INT >= 23
+            locationManager = (LocationManager) mContext
+                    .getSystemService(Context.LOCATION_SERVICE);
 
 
             // Check if the GPS & network are enabled

@@ -78,8 +78,9 @@ public class PharmGardeFragment extends Fragment {
 
     }
     /**
-     * The no-argument constructor leaves ctx unset. Every adapter and layout manager in this class
-     * is built with ctx.
+     * onCreateView sets ctx again from the host, also when the system recreates the fragment
+     * through the no-argument constructor. Every adapter and layout manager in this class is built
+     * with ctx.
      */
     public PharmGardeFragment(Context context) {
         this.ctx=context;
@@ -166,6 +167,7 @@ public class PharmGardeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        ctx = getActivity();
         v = inflater.inflate(R.layout.fragment_pharm_garde, container, false);
         return v;
     }
@@ -174,6 +176,9 @@ public class PharmGardeFragment extends Fragment {
      * Async task of commune
      */
     private class RechercheCommuneAsync extends AsyncTask<Integer, String, Void> {
+        // This run's names and URLs, handed to the fields when it ends, so a run still going never
+        // adds to the lists of a governorate picked after it.
+        private List<String> names, urls;
 
         @Override
         protected void onPreExecute() {
@@ -182,19 +187,21 @@ public class PharmGardeFragment extends Fragment {
             pbPharmacie.setVisibility(View.VISIBLE);
             // Fresh lists are built on the UI thread before the background thread fills them. The
             // placeholder goes in first so names and URLs stay offset by exactly one.
-            lstCommune=new ArrayList<>();
-            lsturlCommune=new ArrayList<>();
-            lsturlCommune.clear();
-            lstCommune.clear();
-            lstCommune.add(getString(R.string.commune));
+            names=new ArrayList<>();
+            urls=new ArrayList<>();
+            urls.clear();
+            names.clear();
+            names.add(getString(R.string.commune));
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pbPharmacie.setVisibility(View.INVISIBLE);
-            // The adapter is rebuilt only after the background work ends, once lstCommune holds
-            // every name.
+            // The adapter is rebuilt only after the background work ends, once this run's lists
+            // hold every name.
+            lstCommune=names;
+            lsturlCommune=urls;
             spinnerAdapter = new ArrayAdapter<String>(ctx,
                     android.R.layout.simple_spinner_item, lstCommune);
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -231,8 +238,8 @@ public class PharmGardeFragment extends Fragment {
                     /**
                      * Extract each commune's url and name
                      */
-                    lsturlCommune.add(element.attr("href"));
-                    lstCommune.add(element.text());
+                    urls.add(element.attr("href"));
+                    names.add(element.text());
 
 
 
@@ -296,8 +303,8 @@ public class PharmGardeFragment extends Fragment {
         }
         private void pharmacieMed(String url_commune){
             String name,phone,adresse;
-            // isOpen persists across cards. It starts empty and is reassigned only on cards that
-            // contain a text-success element.
+            // isOpen is set on every card: the text-success element's text, or empty when the card
+            // has none.
             String isOpen="";
             try {
 
@@ -312,6 +319,8 @@ public class PharmGardeFragment extends Fragment {
 
                     if(item.getElementsByClass("text-success").size()!=0)
                         isOpen=item.getElementsByClass("text-success").text();
+                    else
+                        isOpen="";
                     // -1,-1 marks "no coordinates"; this page yields no position.
                     LongLat longLat=new LongLat(-1.0,-1.0);
                     phone=item.getElementsByClass("button__call").text();

@@ -87,11 +87,16 @@ public class PharmaNuitJoursFragment extends Fragment {
 
     }
     /**
-     * typePharma 1 (rbNuit) selects the night search; any other value selects the day search.
+     * typePharma 1 (rbNuit) selects the night search; any other value selects the day search. It
+     * is kept in the arguments too, where onCreateView reads it back with ctx from the host when
+     * the system recreates the fragment through the empty constructor.
      */
     public PharmaNuitJoursFragment(Context context, int typePharma) {
         this.ctx=context;
         this.typePharma=typePharma;
+        Bundle args=new Bundle();
+        args.putInt("typePharma",typePharma);
+        setArguments(args);
     }
 
     public void checkPermission(String permission, int requestCode)
@@ -141,6 +146,8 @@ public class PharmaNuitJoursFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        ctx=getActivity();
+        typePharma=getArguments().getInt("typePharma");
         v = inflater.inflate(R.layout.fragment_pharma_nuit_jours, container, false);
         return v;
     }

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -24,8 +25,10 @@ import com.norrito.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +155,7 @@ public class PharmacieTest {
         assertEquals(R.drawable.pharmacieouverte, icon(list, 0));
         assertEquals("Pharmacie Skanes", text(list, 1, R.id.tvNom));
         assertEquals("Adresse :Route de la Plage", text(list, 1, R.id.TvAdresse));
+        assertEquals(R.drawable.pharmaciclosed, icon(list, 1));
 
         install("com.google.android.apps.maps");
         Intent search = App.tap(screen, list, 0);
@@ -159,5 +163,39 @@ public class PharmacieTest {
         assertEquals("geo:0,0?q=73461200", search.getDataString());
         App.tap(screen, list, 1);
         assertEquals("Pharmacie n'a pas de coordonnées GPS ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void governoratePickedWhileAnotherLoadsListsOnlyItsCommunes() {
+        WebStandIn.page("https://www.med.tn/pharmacie/garde/mahdia", "<div class=\"slider pharmacy-city\">"
+                + "<a href=\"https://www.med.tn/pharmacie/garde/mahdia/ksour-essef\">Ksour Essef</a></div>");
+        WebStandIn.page("https://www.med.tn/pharmacie/garde/monastir", "<div class=\"slider pharmacy-city\">"
+                + "<a href=\"https://www.med.tn/pharmacie/garde/monastir/skanes\">Skanes</a>"
+                + "<a href=\"https://www.med.tn/pharmacie/garde/monastir/centre\">Centre</a></div>");
+        Activity_Pharmacie screen = App.tile(6, Activity_Pharmacie.class);
+        App.click(screen.findViewById(R.id.rbGarde));
+        Spinner governorates = screen.findViewById(R.id.spVille);
+        // Mahdia, then Monastir before Mahdia's communes are in
+        governorates.setSelection(12, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        governorates.setSelection(15, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner communes = screen.findViewById(R.id.spCommune);
+        App.waitFor(() -> communes.getCount() > 1 && communes.getItemAtPosition(1).equals("Skanes"));
+        assertEquals(3, communes.getCount());
+    }
+
+    @Test
+    public void nightListWorksAgainWhenTheScreenIsRecreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        WebStandIn.page("https://www.dawini.tn/search/pharmacie/de-nuit/lat-35_75/long-10_8", NEAR);
+        ActivityController<Activity_Pharmacie> controller =
+                Robolectric.buildActivity(Activity_Pharmacie.class, App.tile(6, Activity_Pharmacie.class).getIntent()).setup();
+        App.click(controller.get().findViewById(R.id.rbNuit));
+        Activity_Pharmacie screen = controller.recreate().get();
+        App.waitFor(() -> true);
+        App.click(screen.findViewById(R.id.ivGps));
+        locate(35.75, 10.8);
+        assertEquals("Pharmacie de nuit", text(list(screen, 2), 0, R.id.tvpharmatype));
     }
 }
