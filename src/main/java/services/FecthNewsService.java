@@ -77,9 +77,11 @@ public class FecthNewsService extends JobService {
 
 
     private String day = "";
+    private JobParameters params;
 
     @Override
     public boolean onStartJob(JobParameters params) {
+        this.params = params;
         fileJawhra = new File(getApplicationContext().getFilesDir(), "jawhra.txt");
         fileNesma = new File(getApplicationContext().getFilesDir(), "nesma.txt");
         fileshems = new File(getApplicationContext().getFilesDir(), "shems.txt");
@@ -162,10 +164,9 @@ public class FecthNewsService extends JobService {
         new TitleShemsFm().execute();
         new TitleNesma().execute();
 
-        // Returning false tells the scheduler the work is already finished, so it keeps no hold on
-        // the process for the tasks started above. They run only as long as the process stays
-        // alive.
-        return false;
+        // Returning true keeps the job running, and the process with it, until TitleNesma, the last
+        // task on the serial executor, calls jobFinished.
+        return true;
     }
     /**
      * Compares whole lines exactly and stops at the first match. Reading starts at the reader's
@@ -440,6 +441,7 @@ public class FecthNewsService extends JobService {
         protected void onPostExecute(Void result) {
             if(titre.length()>0)
                 sendNotif(0,0,"nesma","Nesma",3,titre,false);
+            jobFinished(params, false);
         }
 
         private void nesma()
@@ -613,7 +615,7 @@ public class FecthNewsService extends JobService {
                         fileReaderSport = new FileReader(fileSport);
                         bufferedReadersport = new BufferedReader(fileReaderSport);
                         if(l.size()!=0) {
-                            if (!verifTitleExist(bufferedReadersport, l.text())) {
+                            if (!verifTitleExist(bufferedReadersport, l.get(0).getElementsByTag("a").text())) {
                                 fileWriterSport.append(l.get(0).getElementsByTag("a").text() + "\n");
                                 titre += "\n** " + l.get(0).getElementsByTag("a").text();
                             }

@@ -46,6 +46,7 @@ public class FecthNewsServiceTest {
     private static final String[] MONTHS = {"جانفي", "فيفري", "مارس", "أفريل", "ماي", "جوان", "جويلية", "أوت", "سبتمبر",
             "أكتوبر", "نوفمبر", "ديسمبر"};
     private static final String AKHER = "http://www.akherkhabaronline.com/ar/recherche/%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1";
+    private static final String TEAM = "http://www.akherkhabaronline.com/ar/recherche/المنستيري";
     private final NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 
     @Before
@@ -59,27 +60,30 @@ public class FecthNewsServiceTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** An akherkhabaronline search page whose 5th newsList holds these titles, dated today. */
-    private static void akherPage(String url, String... titles) {
+    /** An akherkhabaronline search page whose 5th newsList holds these titles, dated today, each link followed by more. */
+    private static void akherPage(String url, String more, String... titles) {
         Calendar now = Calendar.getInstance();
         StringBuilder html = new StringBuilder("<i class='newsList'></i><i class='newsList'></i><i class='newsList'></i><i class='newsList'></i><div class='newsList'>");
         for (String title : titles) {
             html.append("<div class='row item'><p class='date'>").append(now.get(Calendar.DAY_OF_MONTH)).append(' ')
-                    .append(MONTHS[now.get(Calendar.MONTH)]).append("</p><p class='smText'><a>").append(title).append("</a></p></div>");
+                    .append(MONTHS[now.get(Calendar.MONTH)]).append("</p><p class='smText'><a>").append(title).append("</a>").append(more).append("</p></div>");
         }
         WebStandIn.page(url, html + "</div>");
     }
 
-    private static void runJob() {
+    /** Runs the job and returns it once it has said that it goes on after onStartJob. */
+    private static FecthNewsService runJob() {
         JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         assertEquals(FecthNewsService.class.getName(), scheduler.getPendingJob(Constants.C_JOBID).getService().getClassName());
-        // onStartJob reads nothing from its parameters. Its tasks run once it has returned, as on a device where
+        // onStartJob only hands its parameters back to jobFinished. Its tasks run once it has returned, as on a device where
         // the sites answer later: it starts the team's task before it opens the files that task writes to.
         List<Runnable> started = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(started::add);
-        Robolectric.buildService(FecthNewsService.class).create().get().onStartJob(null);
+        FecthNewsService job = Robolectric.buildService(FecthNewsService.class).create().get();
+        assertTrue(job.onStartJob(null));
         ShadowPausedAsyncTask.overrideExecutor(null);
         started.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        return job;
     }
 
     private String text(int id) {
@@ -107,8 +111,8 @@ public class FecthNewsServiceTest {
     public void newTitlesAreNotifiedOnceAndTapOpensTheirSource() {
         App.home();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(Constants.C_EQUIPEINDICE, 1).commit();
-        akherPage(AKHER, "Akher 1");
-        akherPage("http://www.akherkhabaronline.com/ar/recherche/المنستيري", "Equipe 1");
+        akherPage(AKHER, "", "Akher 1");
+        akherPage(TEAM, "", "Equipe 1");
         Calendar now = Calendar.getInstance();
         WebStandIn.page("https://www.jawharafm.net/ar/recherche/87/%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1",
                 String.format("<div class='elem_ev'><i class='etiquet '></i><p class='dat_ev'>%d/%d/%d 10:00</p><p class='titr_ev'><a>Jawhra 1</a></p></div>",
@@ -117,8 +121,10 @@ public class FecthNewsServiceTest {
                 String.format("<div class='col-xs-12 col-sm-12 col-md-9'><div class='item'><p class='date'>%02d.%02d.%d</p>"
                         + "<p class='title'><a title='Shems 1'></a></p></div></div>",
                         now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)));
-        runJob();
-        App.waitFor(() -> shadowOf(notifications).size() == 4);
+        FecthNewsService job = runJob();
+        // the job holds on until its last task is done
+        App.waitFor(() -> shadowOf(job).getIsJobFinished());
+        assertEquals(4, shadowOf(notifications).size());
         assertEquals("\n** Akher 1", text(0));
         assertEquals("\n** Jawhra 1", text(1));
         assertEquals("\n** Shems 1", text(2));
@@ -127,11 +133,13 @@ public class FecthNewsServiceTest {
         atSource(tap(1, NewsActivity.class), 2);
         tap(4, UsmActivity.class);
 
-        // next run: only the title not seen yet
+        // next run: only the titles not seen yet, a team title known by its link whatever follows it in its block
         notifications.cancelAll();
-        akherPage(AKHER, "Akher 1", "Akher 2");
-        runJob();
-        App.waitFor(() -> shadowOf(notifications).getNotification(0) != null);
+        akherPage(AKHER, "", "Akher 1", "Akher 2");
+        akherPage(TEAM, " <span>Sport</span>", "Equipe 1", "Equipe 2");
+        FecthNewsService next = runJob();
+        App.waitFor(() -> shadowOf(next).getIsJobFinished());
         assertEquals("\n** Akher 2", text(0));
+        assertEquals("\n** Equipe 2", text(4));
     }
 }

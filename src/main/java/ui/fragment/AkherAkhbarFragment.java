@@ -57,10 +57,12 @@ public class AkherAkhbarFragment extends Fragment {
     private AdLoader adLoader;
     private List<NativeAd> mNativeAds = new ArrayList<>();
     int indexdeb;
+    // True while a page loads, so scroll callbacks meanwhile start no other load.
+    private boolean loading;
 
     /**
-     * Used when the framework recreates the fragment. Position then stays 0, the fixed search, and
-     * ctx is set in onCreateView.
+     * Used when the framework recreates the fragment. Position then comes back from the arguments,
+     * and ctx is set in onCreateView.
      */
     public AkherAkhbarFragment() {
         // Required empty public constructor
@@ -69,6 +71,9 @@ public class AkherAkhbarFragment extends Fragment {
     public AkherAkhbarFragment(Context context, int position) {
         this.ctx = context;
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
 
@@ -162,6 +167,8 @@ public class AkherAkhbarFragment extends Fragment {
     }
 
     private void loadNativeAds() {
+        // Only this page's ads are inserted; earlier pages' ads are already in the list.
+        mNativeAds.clear();
 
         AdLoader.Builder builder = new AdLoader.Builder(ctx, AdMob.getNativeAdUnitId(ctx));
         adLoader = builder.forNativeAd(
@@ -230,6 +237,7 @@ public class AkherAkhbarFragment extends Fragment {
 
         // Replaces any context given to the constructor with the fragment's current one.
         ctx = getContext();
+        if (getArguments() != null) position = getArguments().getInt("position");
 
         return v;
     }
@@ -248,6 +256,9 @@ public class AkherAkhbarFragment extends Fragment {
         rvnews.setLayoutManager(llm);
         // The first page's ads start at the top of the list.
         indexdeb = 0;
+        // A new view starts a new list, so it loads from page 1 whatever page an earlier view
+        // reached.
+        Constants.page = 1;
         loadNews(Constants.page);
 
         rvnews.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -256,7 +267,7 @@ public class AkherAkhbarFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Load the next page once the bottom of the list is reached
-                if (!rvnews.canScrollVertically(1)) {
+                if (!loading && !rvnews.canScrollVertically(1)) {
                     // The page counter lives in Constants rather than in this fragment, so its
                     // value is shared across instances.
                     Constants.page++;
@@ -278,6 +289,7 @@ public class AkherAkhbarFragment extends Fragment {
         private Document doc = null;
 
         protected void onPreExecute() {
+            loading = true;
             shimmerFrameLayout.startShimmer();
             pbSabahNews.setIndeterminate(true);
             pbSabahNews.setVisibility(View.VISIBLE);
@@ -331,6 +343,7 @@ public class AkherAkhbarFragment extends Fragment {
             pbSabahNews.setVisibility(View.INVISIBLE);
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);
+            loading = false;
 
         }
 
@@ -350,7 +363,8 @@ public class AkherAkhbarFragment extends Fragment {
                 doc = Jsoup.connect(url)
                         .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36").get();
                 if (!flag) {
-                    // Only rows in the fifth "newsList" block are read.
+                    // Only rows in the fifth "newsList" block are read. A page with fewer blocks,
+                    // e.g. past the last results, adds nothing.
                     links = doc.getElementsByClass("newsList").get(4).getElementsByClass("row item");
                     for (Element el : links) {
                         //title
@@ -427,7 +441,7 @@ public class AkherAkhbarFragment extends Fragment {
 
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
             }
         }
     }

@@ -56,6 +56,8 @@ public class ChemsFmFragment extends Fragment {
     public List<Object> articleList;
     private RecyclerView rvnews;
     int indexdeb;
+    // True while a page loads, so scroll callbacks meanwhile start no other load.
+    private boolean loading;
     private AdLoader adLoader;
     private ProgressBar pbchems;
     private ShimmerFrameLayout shimmerFrameLayout;
@@ -66,6 +68,9 @@ public class ChemsFmFragment extends Fragment {
     public ChemsFmFragment(Context ctx, int position) {
         this.ctx = ctx;
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     // Spreads the loaded native ads evenly through the list, starting at pos.
@@ -90,6 +95,8 @@ public class ChemsFmFragment extends Fragment {
 
 
     private void loadNativeAds() {
+        // Only this page's ads are inserted; earlier pages' ads are already in the list.
+        mNativeAds.clear();
 
         AdLoader.Builder builder = new AdLoader.Builder(ctx, AdMob.getNativeAdUnitId(ctx));
         adLoader = builder.forNativeAd(
@@ -235,8 +242,9 @@ public class ChemsFmFragment extends Fragment {
         rvnews.setLayoutManager(linearLayoutManager);
         // Ads for the first page start at the top of the list.
         indexdeb = 0;
-        // Constants.page is a static shared value and is not reset here, so the first fetch uses
-        // whatever page it already holds.
+        // A new view starts a new list, so its first fetch is page 1 whatever page an earlier view
+        // reached.
+        Constants.page = 1;
         loadNews(Constants.page);
         rvnews.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -245,7 +253,7 @@ public class ChemsFmFragment extends Fragment {
 
                 // Once the list cannot scroll further down, the next page is requested. indexdeb
                 // marks where that page's articles begin, so its ads are placed among them.
-                if (!rvnews.canScrollVertically(1)) {
+                if (!loading && !rvnews.canScrollVertically(1)) {
                     Constants.page = Constants.page + 1;
                     indexdeb = articleList.size();
                     loadNews(Constants.page);
@@ -257,6 +265,8 @@ public class ChemsFmFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ctx = getActivity();
+        if (getArguments() != null) position = getArguments().getInt("position");
         rootView = inflater.inflate(R.layout.fragment_news, container, false);
         return rootView;
     }
@@ -266,6 +276,7 @@ public class ChemsFmFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            loading = true;
             shimmerFrameLayout.startShimmer();
             pbchems.setIndeterminate(true);
             pbchems.setVisibility(View.VISIBLE);
@@ -304,8 +315,8 @@ public class ChemsFmFragment extends Fragment {
 
         /**
          * Parses one results page and publishes each item as soon as it is read, so rows appear
-         * before the page is done. An IOException ends parsing, and rows already published stay in
-         * the list.
+         * before the page is done. An IOException, or a page without the results container (e.g.
+         * past the last results), ends parsing, and rows already published stay in the list.
          */
         private void chems(String url) {
             Elements links = null;
@@ -351,7 +362,7 @@ public class ChemsFmFragment extends Fragment {
 
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
 
             }
         }
@@ -372,6 +383,7 @@ public class ChemsFmFragment extends Fragment {
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);
             pbchems.setVisibility(View.INVISIBLE);
+            loading = false;
         }
 
     }

@@ -63,12 +63,16 @@ public class JawhraFmFragment extends Fragment {
 
     /**
      * position chooses the feed: 0 is the single fixed search, and -1 is the team saved in
-     * preferences. The no-argument constructor leaves it at 0.
+     * preferences. It is kept in the arguments, so a fragment recreated through the no-argument
+     * constructor gets it back in onCreateView.
      */
     public JawhraFmFragment(Context ctx, Integer position) {
         super();
         this.ctx = ctx;
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
 
@@ -138,6 +142,8 @@ public class JawhraFmFragment extends Fragment {
 
 
     int indexdeb;
+    // True while a page loads, so scroll callbacks meanwhile start no other load.
+    private boolean loading;
 
     private void insertAdsInMenuItems(int indexdep) {
         if (mNativeAds.size() <= 0) {
@@ -162,6 +168,8 @@ public class JawhraFmFragment extends Fragment {
     }
 
     private void loadNativeAds() {
+        // Only this page's ads are inserted; earlier pages' ads are already in the list.
+        mNativeAds.clear();
         adLoader = new AdLoader.Builder(ctx, AdMob.getNativeAdUnitId(ctx))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
@@ -226,14 +234,17 @@ public class JawhraFmFragment extends Fragment {
         LinearLayoutManager llm = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
         rvnews.setLayoutManager(llm);
         indexdeb = 0;
+        // A new view starts a new list, so it loads from page 1 whatever page an earlier view
+        // reached.
+        Constants.page = 1;
         loadNews(Constants.page);
         rvnews.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Every scroll event that finds the list at its bottom advances the static page
-                // counter and starts another load.
-                if (!rvnews.canScrollVertically(1)) {
+                // A scroll event that finds the list at its bottom, with no page loading, advances
+                // the static page counter and starts another load.
+                if (!loading && !rvnews.canScrollVertically(1)) {
                     Constants.page = Constants.page + 1;
                     // Records where this page's articles will begin, so the ads loaded after this
                     // page are placed from that point on.
@@ -252,6 +263,7 @@ public class JawhraFmFragment extends Fragment {
         // This replaces the context passed to the constructor, so all later calls use the attached
         // one.
         ctx = getContext();
+        if (getArguments() != null) position = getArguments().getInt("position");
         return rootView;
     }
 
@@ -262,6 +274,7 @@ public class JawhraFmFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            loading = true;
             pbjawhrafm.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
             pbjawhrafm.setIndeterminate(true);
@@ -320,6 +333,7 @@ public class JawhraFmFragment extends Fragment {
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);
             pbjawhrafm.setVisibility(View.INVISIBLE);
+            loading = false;
         }
 
         private void jawhrafm(String ellink) {

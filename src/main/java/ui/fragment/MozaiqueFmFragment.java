@@ -59,6 +59,8 @@ public class MozaiqueFmFragment extends Fragment {
     Context ctx ;
 
     int indexdeb;
+    // True while a page loads, so scroll callbacks meanwhile start no other load.
+    private boolean loading;
 
     public MozaiqueFmFragment() {
 
@@ -97,14 +99,15 @@ public class MozaiqueFmFragment extends Fragment {
     }
 
     private void loadNativeAds() {
+        // Only this page's ads are inserted; earlier pages' ads are already in the list.
+        mNativeAds.clear();
 
         AdLoader.Builder builder = new AdLoader.Builder(ctx, AdMob.getNativeAdUnitId(ctx));
         adLoader = builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
-                        // mNativeAds is never emptied here, so each call inserts every ad loaded
-                        // so far again, starting at indexdeb.
+                        // mNativeAds holds only this page's ads, inserted from indexdeb.
                         mNativeAds.add(ad);
                         // Inserts only when the loader has no request pending.
                         if (!adLoader.isLoading()) {
@@ -175,17 +178,20 @@ public class MozaiqueFmFragment extends Fragment {
         rvnews.setLayoutManager(linearLayoutManager);
 
         indexdeb = 0;
+        // A new view starts a new list, so it loads from page 1 whatever page an earlier view
+        // reached.
+        Constants.page = 1;
         loadNews(Constants.page);
 
         rvnews.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // True once the list cannot scroll further down. This fires on each scroll event
-                // at the bottom, and each one starts another page load.
-                if (!rvnews.canScrollVertically(1)) {
-                    // Constants.page is static, so the page count is shared and is not reset by
-                    // this fragment.
+                // True once the list cannot scroll further down and no page is loading; then a
+                // scroll event at the bottom starts the next page load.
+                if (!loading && !rvnews.canScrollVertically(1)) {
+                    // Constants.page is static, so the page count is shared; a new view resets it
+                    // to 1.
                     Constants.page=Constants.page+1;
                     // The next page's ads are placed after the items already shown.
                     indexdeb = articleList.size();
@@ -204,6 +210,7 @@ public class MozaiqueFmFragment extends Fragment {
         private Document doc = null;
         @Override
         protected void onPreExecute() {
+            loading = true;
             pbmozaique.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
             pbmozaique.setIndeterminate(true);
@@ -233,6 +240,7 @@ public class MozaiqueFmFragment extends Fragment {
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);
             pbmozaique.setVisibility(View.INVISIBLE);
+            loading = false;
 
 
         }

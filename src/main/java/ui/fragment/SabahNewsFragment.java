@@ -54,18 +54,23 @@ public class SabahNewsFragment extends Fragment {
     private AdLoader adLoader;
     private List<NativeAd> mNativeAds = new ArrayList<>();
     int indexdeb;
+    // True while a page loads, so scroll callbacks meanwhile start no other load.
+    private boolean loading;
 
     public SabahNewsFragment() {
     }
 
     /**
      * position selects which search to fetch. 0 is the general search and -1 is the stored team's
-     * search.
+     * search. It is kept in the arguments, so a recreated fragment gets it back in onCreateView.
      */
     public SabahNewsFragment(Context ctx, Integer position) {
         this.ctx = ctx;
 
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
 
     }
 
@@ -167,6 +172,8 @@ public class SabahNewsFragment extends Fragment {
     }
 
     private void loadNativeAds() {
+        // Only this page's ads are inserted; earlier pages' ads are already in the list.
+        mNativeAds.clear();
 
         AdLoader.Builder builder;
         builder = new AdLoader.Builder(ctx, AdMob.getNativeAdUnitId(ctx));
@@ -245,14 +252,16 @@ public class SabahNewsFragment extends Fragment {
                 = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
         rvnews.setLayoutManager(layoutManager);
         indexdeb = 0;
-        // faire le premier chargement
+        // faire le premier chargement: a new view starts a new list at page 1, whatever page an
+        // earlier view reached
+        Constants.page = 1;
         loadNews(Constants.page);
         rvnews.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (!rvnews.canScrollVertically(1)) { // 1 for down
+                if (!loading && !rvnews.canScrollVertically(1)) { // 1 for down
                     // Constants.page is static, so every instance of this fragment shares the page
                     // counter. indexdeb records where this page's items begin, so its ads are
                     // placed after the items already shown.
@@ -271,6 +280,7 @@ public class SabahNewsFragment extends Fragment {
         v = inflater.inflate(R.layout.fragment_news, container, false);
         // This replaces any context passed to the constructor with the fragment's own context.
         ctx = getContext();
+        if (getArguments() != null) position = getArguments().getInt("position");
 
         return v;
     }
@@ -283,6 +293,7 @@ public class SabahNewsFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            loading = true;
             pbSabahNews.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
             pbSabahNews.setIndeterminate(true);
@@ -299,9 +310,9 @@ public class SabahNewsFragment extends Fragment {
                     if (integers[0] == 1) { //first time to fetch
                         sabahnews("https://www.assabahnews.tn/ar/component/search/?searchword=%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1&searchphrase=all",false);
                     } else {
-                        // Later pages append "page/" plus an offset of 20 per page, so page 3 adds
-                        // "page/40". Page 1 uses the bare search URL.
-                        sabahnews("https://www.assabahnews.tn/ar/component/search/?searchword=%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1&searchphrase=all" + "page/" + (integers[0] - 1) * 20,false);
+                        // Later pages add the parameter "limitstart" with an offset of 20 per page,
+                        // so page 3 adds "&limitstart=40". Page 1 uses the bare search URL.
+                        sabahnews("https://www.assabahnews.tn/ar/component/search/?searchword=%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1&searchphrase=all" + "&limitstart=" + (integers[0] - 1) * 20,false);
 
                     }
                     break;
@@ -316,9 +327,9 @@ public class SabahNewsFragment extends Fragment {
 
                         sabahnews(url, false);
                     } else {
-                        // The team search pages in steps of 12, so page 3 appends 24 to the team
-                        // URL.
-                        sabahnews(url + (integers[0] - 1) * 12, false);
+                        // The team search pages in steps of 12, so page 3 adds "&limitstart=24" to
+                        // the team URL.
+                        sabahnews(url + "&limitstart=" + (integers[0] - 1) * 12, false);
 
                     }
                     break;
@@ -341,6 +352,7 @@ public class SabahNewsFragment extends Fragment {
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);
             pbSabahNews.setVisibility(View.INVISIBLE);
+            loading = false;
         }
 
         //sabanews fetch fct

@@ -55,6 +55,8 @@ public class SabraFmFragment extends Fragment {
     private ProgressBar pbsabra;
     private ShimmerFrameLayout shimmerFrameLayout;
     int indexdeb;
+    // True while a page loads, so scroll callbacks meanwhile start no other load.
+    private boolean loading;
     private int pos;
     // The AdLoader used to load ads.
     private AdLoader adLoader;
@@ -102,6 +104,9 @@ public class SabraFmFragment extends Fragment {
         rvnews.setLayoutManager(llm);
 
         indexdeb = 0;
+        // A new view starts a new list, so it loads from page 1 whatever page an earlier view
+        // reached.
+        Constants.page = 1;
         loadNews(Constants.page);
 
         rvnews.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -109,9 +114,9 @@ public class SabraFmFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false once the list cannot move further down, so
-                // reaching the bottom requests the next page. Constants.page is a shared counter
-                // advanced before the request.
-                if (!rvnews.canScrollVertically(1)) {
+                // reaching the bottom, with no page loading, requests the next page.
+                // Constants.page is a shared counter advanced before the request.
+                if (!loading && !rvnews.canScrollVertically(1)) {
                     Constants.page++;
                     // Recorded before the page arrives, so ads for that page start after the items
                     // already shown.
@@ -127,6 +132,7 @@ public class SabraFmFragment extends Fragment {
         v = inflater.inflate(R.layout.fragment_news, container, false);
         // Replaces any context passed to a constructor with the one from the attached activity.
         ctx = getContext();
+        if (getArguments() != null) pos = getArguments().getInt("pos");
         return v;
     }
 
@@ -140,11 +146,15 @@ public class SabraFmFragment extends Fragment {
 
 
     /**
-     * pos selects the source in nesma. The no-argument constructor leaves it at 0.
+     * pos selects the source in nesma. It is kept in the arguments, so a fragment recreated
+     * through the no-argument constructor gets it back in onCreateView.
      */
     public SabraFmFragment(Context ctx, int pos) {
         this.ctx = ctx;
         this.pos = pos;
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        setArguments(args);
     }
 
     private class Title extends AsyncTask<Integer, Article, Void> {
@@ -155,6 +165,7 @@ public class SabraFmFragment extends Fragment {
         @Override
         protected void onPreExecute() {
 
+            loading = true;
             shimmerFrameLayout.startShimmer();
             pbsabra.setVisibility(View.VISIBLE);
             pbsabra.setIndeterminate(true);
@@ -187,6 +198,7 @@ public class SabraFmFragment extends Fragment {
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);
             pbsabra.setVisibility(View.INVISIBLE);
+            loading = false;
 
         }
 
@@ -370,6 +382,8 @@ public class SabraFmFragment extends Fragment {
     }
 
     private void loadNativeAds() {
+        // Only this page's ads are inserted; earlier pages' ads are already in the list.
+        mNativeAds.clear();
 
         AdLoader.Builder builder = new AdLoader.Builder(ctx, AdMob.getNativeAdUnitId(ctx));
         adLoader = builder.forNativeAd(
@@ -378,8 +392,7 @@ public class SabraFmFragment extends Fragment {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
 
-                        // Ads stay in this list across page loads, and every insert pass walks all
-                        // of them.
+                        // This list holds only the ads of the last page load.
                         mNativeAds.add(nativeAd);
 
                         // Insert the ads once the whole batch has loaded.

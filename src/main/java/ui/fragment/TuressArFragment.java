@@ -247,6 +247,11 @@ import ui.adapter.NewsAdapter;
                 loadNews();
             }
             /**
+             * Used when the framework recreates the fragment; ctx is set in onCreateView.
+             */
+            public TuressArFragment() {
+            }
+            /**
              * The argument is not kept; ctx is set in onCreateView.
              */
             public TuressArFragment(Context ctx) {

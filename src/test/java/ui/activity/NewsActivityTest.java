@@ -10,21 +10,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrito.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import staticclass.Constants;
@@ -73,9 +83,19 @@ public class NewsActivityTest {
                     "https://www.turess.com/fr/2", "<h1 class='articletitle'>%s</h1><div class='articleimagegroup'><img></div><div class='articlecontent'>%s</div>"},
     };
 
+    /** Page 2 of the first six sources, the ones that page on. */
+    private static final String[] PAGE2 = {SOURCES[0][0] + "&page=2", SOURCES[1][0] + "/2", SOURCES[2][0] + "/2",
+            SOURCES[3][0].replace("/ar/", "/ar/2/"), SOURCES[4][0] + "&limitstart=20", SOURCES[5][0].replace("/ar/", "/ar/2/")};
+    /** The sources that Sport lists, in its order, and their search for the first team. */
+    private static final int[] SPORT = {0, 1, 2, 4, 5};
+    private static final String[] TEAM = {SOURCES[0][0] + "%D9%8A", SOURCES[1][0] + "%D9%8A", SOURCES[2][0] + "%D9%8A",
+            "https://www.assabahnews.tn/ar/component/search/?searchword=%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1%D9%8A&searchphrase=all",
+            SOURCES[5][0] + "%D9%8A"};
+
     @Before
     @After
     public void reset() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
         WebStandIn.clear();
         Constants.page = -1;
         Constants.fragment = -1;
@@ -91,13 +111,32 @@ public class NewsActivityTest {
     /** Taps source i in the news screen and returns its list once it holds count rows. */
     private static RecyclerView source(NewsActivity news, int i, int count) {
         App.tap(news, news.findViewById(R.id.rvsource), i);
-        RecyclerView[] list = new RecyclerView[1];
-        App.waitFor(() -> {
-            Fragment f = news.getSupportFragmentManager().findFragmentById(R.id.fl);
-            list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.lv);
-            return list[0] != null && list[0].getAdapter().getItemCount() == count && title(list[0], 0).equals("S" + i + "-1");
-        });
-        return list[0];
+        return shown(news, i, count);
+    }
+
+    /** The list of the source shown, once it holds count rows from source i's first one. */
+    private static RecyclerView shown(FragmentActivity news, int i, int count) {
+        App.waitFor(() -> list(news) != null && list(news).getAdapter().getItemCount() == count && title(list(news), 0).equals("S" + i + "-1"));
+        return list(news);
+    }
+
+    private static RecyclerView list(FragmentActivity news) {
+        Fragment f = news.getSupportFragmentManager().findFragmentById(R.id.fl);
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.lv);
+    }
+
+    /** Taps source i with its page loads held: each runs, on this thread, only as the test takes it from started. */
+    private static RecyclerView held(NewsActivity news, int i, List<Runnable> started) {
+        ShadowPausedAsyncTask.overrideExecutor(started::add);
+        App.tap(news, news.findViewById(R.id.rvsource), i);
+        started.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list(news);
+    }
+
+    private static void layOut(RecyclerView list, int height) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, height);
     }
 
     private static String title(RecyclerView list, int row) {
@@ -140,6 +179,77 @@ public class NewsActivityTest {
         // the first page laid out leaves nothing below: the list asks for page 2
         App.waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("S0-4", title(list, 3));
+    }
+
+    @Test
+    public void aPageIsAskedForOnceWhileItLoads() {
+        NewsActivity news = App.tile(5, NewsActivity.class);
+        for (int i = 0; i < PAGE2.length; i++) {
+            listPage(i, SOURCES[i][0], 1);
+            List<Runnable> started = new ArrayList<>();
+            RecyclerView list = held(news, i, started);
+            // at its bottom the list asks for page 2; the layouts while that runs ask for nothing more
+            for (int k = 0; k < 3; k++) {
+                layOut(list, 1);
+                layOut(list, 1920);
+            }
+            assertEquals("source " + i, 1, started.size());
+            assertEquals(2, (int) Constants.page);
+        }
+    }
+
+    @Test
+    public void aPagePastTheLastResultsEndsItsLoad() {
+        NewsActivity news = App.tile(5, NewsActivity.class);
+        for (int i : new int[]{1, 5}) {
+            listPage(i, SOURCES[i][0], 1);
+            // page 2, past the last results, has no list: its load ends and page 1 stays
+            WebStandIn.page(PAGE2[i], "<p>Aucun résultat</p>");
+            List<Runnable> started = new ArrayList<>();
+            RecyclerView list = held(news, i, started);
+            layOut(list, 1920);
+            started.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals(View.INVISIBLE, ((View) list.getParent()).findViewById(R.id.pb).getVisibility());
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsSourceFromItsFirstPage() {
+        HomeScreenActivity home = App.home();
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class, App.tap(home, home.findViewById(R.id.rvMenu), 5)).setup();
+        for (int i = 0; i < SOURCES.length; i++) {
+            int rows = i < PAGE2.length ? 4 : 2;
+            listPage(i, SOURCES[i][0], 1);
+            if (i < PAGE2.length) {
+                listPage(i, PAGE2[i], 3);
+            }
+            App.tap(news.get(), news.get().findViewById(R.id.rvsource), i);
+            // laid out, page 1 leaves nothing below: a source that pages on asks for page 2
+            shown(news.get(), i, 2);
+            assertEquals("S" + i + "-" + rows, title(shown(news.get(), i, rows), rows - 1));
+            // recreated, as on a rotation, the screen shows the source again from its first page
+            news.recreate();
+            App.waitFor(() -> list(news.get()) != null && list(news.get()).getAdapter().getItemCount() >= 2);
+            assertEquals("S" + i + "-1", title(list(news.get()), 0));
+        }
+    }
+
+    @Test
+    public void aRecreatedSportScreenShowsTheTeamsNewsAgain() {
+        HomeScreenActivity home = App.home();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(Constants.C_EQUIPEINDICE, 1).commit();
+        ActivityController<UsmActivity> sport = Robolectric.buildActivity(UsmActivity.class, App.tap(home, home.findViewById(R.id.rvMenu), 0)).setup();
+        for (int k = 0; k < SPORT.length; k++) {
+            listPage(SPORT[k], TEAM[k], 1);
+            App.waitFor(() -> sport.get().findViewById(R.id.rvsource) != null);
+            App.tap(sport.get(), sport.get().findViewById(R.id.rvsource), k);
+            shown(sport.get(), SPORT[k], 2);
+            // recreated, as on a rotation, the list is still the team's
+            sport.recreate();
+            shown(sport.get(), SPORT[k], 2);
+        }
     }
 
     @Test
