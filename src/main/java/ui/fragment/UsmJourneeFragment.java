@@ -47,6 +47,8 @@ public class UsmJourneeFragment extends Fragment {
      */
     private Boolean firstLoad=true;
     private Document doc = null;
+    /** The last task started; a newer one cancels it, so the rows of two choices never mix. */
+    private Journee journeeTask;
     private android.view.View v;
     private android.content.Context ctx;
     public UsmJourneeFragment() {
@@ -70,7 +72,9 @@ public class UsmJourneeFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             // Runs on the UI thread before the background work, so the previous round is cleared
-            // before any new row arrives.
+            // before any new row arrives, and the task still loading it is cancelled.
+            if (journeeTask != null) journeeTask.cancel(true);
+            journeeTask = this;
             lstMatch.clear();
             journeeAdapter.notifyDataSetChanged();
             pbJournee.setIndeterminate(true);
@@ -89,6 +93,7 @@ public class UsmJourneeFragment extends Fragment {
         @Override
         protected void onProgressUpdate(Match... values) {
             super.onProgressUpdate(values);
+            if (isCancelled()) return;
             lstMatch.add(values[0]);
             journeeAdapter.notifyDataSetChanged();
         }
@@ -100,8 +105,8 @@ public class UsmJourneeFragment extends Fragment {
             if(integers[0]>=0&&integers[0]<=14)
             {
                 // The first run downloads and caches the calendar in doc. Later rounds in the same
-                // group reuse it without a new request.
-                if(firstLoad){ journeeFromInternet(integers[0]);firstLoad=false;}
+                // group reuse it without a new request once a download succeeded.
+                if(firstLoad){ journeeFromInternet(integers[0]);}
                 else{
                     journeeFromFocument(doc,integers[0]);
                 }
@@ -156,6 +161,7 @@ public class UsmJourneeFragment extends Fragment {
             cn.header("user_agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36");
             try {
                 doc = cn.get();
+                if (!isCancelled()) firstLoad=false;
                 if (doc != null)
                 {
                     extractJournee(doc,journee);

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.norrito.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +133,9 @@ public class UsmRencontreFragment extends Fragment {
                     date = element.getElementsByClass("kick_t").text();
                     minute = element.getElementsByClass("status").text();
 
-                    // equipeA comes from the first link in the row and equipeB from the third.
+                    // equipeA comes from the first link in the row and equipeB from the third; a row
+                    // with fewer links (a header or a date) holds no match.
+                    if (element.getElementsByTag("a").size() < 3) continue;
                     equipeA = element.getElementsByTag("a").get(0).text();
                     equipeB = element.getElementsByTag("a").get(2).text();
 
@@ -145,7 +146,7 @@ public class UsmRencontreFragment extends Fragment {
 
                 }
 
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
 
 

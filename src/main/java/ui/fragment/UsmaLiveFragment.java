@@ -95,6 +95,12 @@ public class UsmaLiveFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A failed fetch leaves table null and published nothing: the previous rows, with
+            // their follow flags, are shown again and stay the snapshot for the next refresh.
+            if (table == null) {
+                lstRencontre.addAll(lstRencontreAnc);
+                journeeAdapter.notifyDataSetChanged();
+            }
 
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);

@@ -49,6 +49,8 @@ public class UsmjoueursFragment extends Fragment implements AdapterView.OnItemSe
     private View rootView;
     private   String DEFAULT_IMAGE = "https://tmssl.akamaized.net//images/portrait/small/default.jpg?lm=1455618221";
     private ShimmerFrameLayout shimmerFrameLayout;
+    /** The last load started; a new selection cancels it. */
+    private LoadPlayerAsync loadPlayerAsync;
     public UsmjoueursFragment(Context ctx) {
          this.ctx = ctx;
     }
@@ -110,12 +112,14 @@ public class UsmjoueursFragment extends Fragment implements AdapterView.OnItemSe
         // restore the spinner and reload the same team.
         General.prefManager.saveIntegerSharedPreference(Constants.C_EQUIPEINDICE, position);
         General.equipeSelected = position;
-        // The list is cleared before a new load starts, so players from the previous team are not
-        // mixed in. Position 0 only clears and loads nothing.
+        // The list is cleared and a load still running for the previous team is cancelled before a
+        // new load starts, so its players are not mixed in. Position 0 only clears and loads nothing.
+        if (loadPlayerAsync != null) loadPlayerAsync.cancel(true);
         lstJoueurs.clear();
         joueursAdapter.notifyDataSetChanged();
         if (position > 0 ) {
-           new  LoadPlayerAsync().execute(General.equipeSelected);
+           loadPlayerAsync = new LoadPlayerAsync();
+           loadPlayerAsync.execute(General.equipeSelected);
         }
     }
 
@@ -145,9 +149,16 @@ public class UsmjoueursFragment extends Fragment implements AdapterView.OnItemSe
         }
 
         @Override
+        protected void onCancelled() {
+            // with no newer load started (position 0), nothing else hides the loading views
+            if (loadPlayerAsync == this) onPostExecute(null);
+        }
+
+        @Override
         protected void onProgressUpdate(Joueurs... players) {
             // Runs on the UI thread, so lstJoueurs is only changed there. Players appear one at a
             // time as the background parse publishes them.
+            if (isCancelled()) return;
             lstJoueurs.add(players[0]);
             joueursAdapter.notifyDataSetChanged();
             super.onProgressUpdate(players);

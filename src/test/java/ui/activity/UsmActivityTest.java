@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -159,6 +160,40 @@ public class UsmActivityTest {
         assertEquals("USMo|3 : 0|CA", row(list, 0, R.id.tvEquipA, R.id.tvScore, R.id.tvEquipB));
     }
 
+    @Test
+    public void liveScoresKeepTheirRowsAndFollowedMatchWhenARefreshFails() {
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.norrito/" + R.raw.goal),
+                new ShadowMediaPlayer.MediaInfo());
+        WebStandIn.page(LIVE, live("1 : 0"));
+        UsmActivity usm = sport().get();
+        RecyclerView list = tab(usm, 1).findViewById(R.id.rvRencontre);
+        App.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        App.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.followMatch));
+
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        WebStandIn.clear(); // the site does not answer this refresh
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        run(held);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("USMo|1 : 0|CA", row(list, 0, R.id.tvEquipA, R.id.tvScore, R.id.tvEquipB));
+
+        WebStandIn.page(LIVE, live("2 : 0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        run(held);
+        NotificationManager notifications = (NotificationManager) usm.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("USMo 2 : 0 CA", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+    }
+
+    /** Runs the tasks held back so far, on this thread, then what they posted back (after a frame, should one be due). */
+    private static void run(List<Runnable> held) {
+        List<Runnable> tasks = new ArrayList<>(held);
+        held.clear();
+        tasks.forEach(Runnable::run);
+        App.waitFor(() -> true);
+    }
+
     private static String live(String score) {
         return match("US Monastirienne", score, "Club Africain") + match("Espérance Sportive de Tunis", "0 : 0", "Etoile Sportive du Sahel");
     }
@@ -170,11 +205,17 @@ public class UsmActivityTest {
 
     @Test
     public void fixturesListTheScheduledMatches() {
-        WebStandIn.page("https://www.scorespro.com/soccer/tunisia/ligue-professionnelle-1/fixtures/", "<table id=\"national\">"
+        String fixtures = "https://www.scorespro.com/soccer/tunisia/ligue-professionnelle-1/fixtures/";
+        WebStandIn.page(fixtures, "<p>Pas de rencontres</p>"); // no fixtures table: the load ends with an empty list
+        ActivityController<UsmActivity> sport = sport();
+        View page = tab(sport.get(), 2);
+        App.waitFor(() -> page.findViewById(R.id.pbRencontre).getVisibility() == View.INVISIBLE);
+
+        WebStandIn.page(fixtures, "<table id=\"national\"><tr><th>Date</th><th>Rencontre</th></tr><tr><td><a>Journée 12</a></td></tr>"
                 + "<tr><td class=\"kick_t\">05.02 14:00</td><td><a>Club Africain</a><a></a><a>US Tataouine</a></td></tr>"
                 + "<tr><td class=\"kick_t\">06.02 15:30</td><td><a>Stade Tunisien</a><a></a><a>CS Sfaxien</a></td></tr></table>");
-        UsmActivity usm = sport().get();
-        RecyclerView list = tab(usm, 2).findViewById(R.id.rvRencontre);
+        sport.pause().stop().restart().start().resume();
+        RecyclerView list = page.findViewById(R.id.rvRencontre);
         App.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("05.02 14:00 |CA| - |UST", row(list, 0, R.id.tvDateMatch, R.id.tvEquipA, R.id.tvScore, R.id.tvEquipB));
         assertEquals("06.02 15:30 |ST| - |CSS", row(list, 1, R.id.tvDateMatch, R.id.tvEquipA, R.id.tvScore, R.id.tvEquipB));
@@ -200,6 +241,27 @@ public class UsmActivityTest {
         sport.pause().stop().restart().start().resume();
         App.waitFor(() -> loading.getVisibility() == View.INVISIBLE);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void squadOfATeamChosenWhileAnotherLoadsHoldsOnlyItsPlayers() {
+        WebStandIn.page("https://www.transfermarkt.fr/us-monastir/startseite/verein/9890", "<table class=\"items\">"
+                + player("1", "Béchir Ben Saïd", "Gardien de but", "29/11/1992") + "</table>");
+        WebStandIn.page("https://www.transfermarkt.fr/club-africain-tunis/startseite/verein/819", "<table class=\"items\">"
+                + player("16", "Atef Dkhili", "Gardien de but", "04/04/1990") + "</table>");
+        View squad = tab(sport().get(), 3);
+        RecyclerView list = squad.findViewById(R.id.rvJoueurs);
+        Spinner teams = squad.findViewById(R.id.spEquipe);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        teams.setSelection(1);
+        App.waitFor(() -> held.size() == 1);
+        teams.setSelection(2); // CA, while USM's load has not answered yet
+        App.waitFor(() -> held.size() == 2);
+        run(held);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("16|Nom et Prénom : Atef Dkhili", row(list, 0, R.id.tvNum, R.id.tvNomJoueur));
+        assertEquals(View.INVISIBLE, squad.findViewById(R.id.pbJoueurs).getVisibility());
     }
 
     private static String player(String num, String name, String position, String born) {
@@ -254,6 +316,39 @@ public class UsmActivityTest {
         App.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("EST|1 - 0|USMo", row(list, 0, R.id.tvEquipA, R.id.tvScore, R.id.tvEquipB));
         assertEquals("OB| - |UST", row(list, 1, R.id.tvEquipA, R.id.tvScore, R.id.tvEquipB));
+    }
+
+    @Test
+    public void roundOfAGroupIsDownloadedAgainAfterAFailureAndShownAlone() {
+        View round = tab(sport().get(), 5);
+        RecyclerView list = round.findViewById(R.id.rvJournee);
+        Spinner rounds = round.findViewById(R.id.spJournee);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ((Spinner) round.findViewById(R.id.spGroupe)).setSelection(1);
+        App.waitFor(() -> true);
+        rounds.setSelection(1);
+        App.waitFor(() -> held.size() == 1);
+        run(held); // the calendar is not served yet
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        WebStandIn.page("https://www.kawarji.com/calendrier/ligue1GrA/2021-2022",
+                "<div class=\"col-md-12 col-xs-12 competition-calendrier-item\">" + result("CA <b class=\"pull-right\">1</b> ST <b class=\"pull-right\">1</b>")
+                        + "</div><div class=\"col-md-12 col-xs-12 competition-calendrier-item\">"
+                        + result("EST <b class=\"pull-right\">1</b> USMo <b class=\"pull-right\">0</b>") + "</div>");
+        rounds.setSelection(2);
+        App.waitFor(() -> held.size() == 1);
+        run(held);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("EST|1 - 0|USMo", row(list, 0, R.id.tvEquipA, R.id.tvScore, R.id.tvEquipB));
+
+        rounds.setSelection(1);
+        App.waitFor(() -> held.size() == 1);
+        rounds.setSelection(2); // before round 1 is shown
+        App.waitFor(() -> held.size() == 2);
+        run(held);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("EST|1 - 0|USMo", row(list, 0, R.id.tvEquipA, R.id.tvScore, R.id.tvEquipB));
     }
 
     private static String result(String text) {
