@@ -41,6 +41,11 @@ public class AdhanJobservice extends JobService {
     private String tvasr;
     private String tvmoghrob;
     private String tvicha;
+    /** The running job, finished once the day's fetch has ended. */
+    private JobParameters params;
+    private Prayers prayers;
+    /** The day this run refreshes, recorded once its times are in the alarm table. */
+    private String daypray;
 
 
     private class Prayers extends AsyncTask<Void, SalatTiming, Void> {
@@ -62,13 +67,18 @@ public class AdhanJobservice extends JobService {
             tvasr = times[0].getAsr();
             tvmoghrob = times[0].getMoghrob();
             tvicha = times[0].getIcha();
-
+            insertIntoDatabase();
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            insertIntoDatabase();
+            // the times fetched, if any, are in the table now: the next adhan is armed from them
+            Alarm a = getNext();
+            if (a != null) {
+                a.schedule(getApplicationContext());
+            }
+            jobFinished(params, false);
         }
 
         @Override
@@ -107,7 +117,8 @@ public class AdhanJobservice extends JobService {
     public void getPrayers() {
 
         if (Network.isNetworkAvailable(getApplicationContext())) {
-            new Prayers().execute();
+            prayers = new Prayers();
+            prayers.execute();
         } else {
             PrayerTimes prayerTimes;
             Coordinates coordinates = new Coordinates(PrayersFragment.latitude, PrayersFragment.longitude);
@@ -125,9 +136,8 @@ public class AdhanJobservice extends JobService {
             tvmoghrob = PrayersFragment.formatTime(moghrobHours) + ":" + PrayersFragment.formatTime(prayerTimes.maghrib.getMinutes());
             int ichaHours = prayerTimes.isha.getHours();
             tvicha = PrayersFragment.formatTime(ichaHours) + ":" + PrayersFragment.formatTime(prayerTimes.isha.getMinutes());
-
+            insertIntoDatabase();
         }
-        insertIntoDatabase();
 
     }
 
@@ -163,6 +173,7 @@ public class AdhanJobservice extends JobService {
             Database.init(getApplicationContext());
             Database.deleteAll();
             Database.insertAll(alarms);
+            General.prefManager.saveStringSharedPreference("daypray", daypray);
 
         } catch (Exception ex) {
 
@@ -188,14 +199,16 @@ public class AdhanJobservice extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters job) {
+        params = job;
 
         General.prefManager = new PrefManager(getApplicationContext());
         General.prefManager.initSharedPreference();
         String dayprayf = General.prefManager.getStringSharedPreference("daypray");
         Calendar cal = Calendar.getInstance();
-        String daypray = cal.get(Calendar.DAY_OF_MONTH) + "/" + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR);
+        daypray = cal.get(Calendar.DAY_OF_MONTH) + "/" + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR);
+        // The day is recorded by insertIntoDatabase once its times are saved, so a failed fetch is
+        // made again on the next run.
         if (dayprayf.length() == 0 || daypray.compareTo(dayprayf) != 0) {
-            General.prefManager.saveStringSharedPreference("daypray", daypray);
             getPrayers();
         }
         Alarm a = getNext();
@@ -204,8 +217,8 @@ public class AdhanJobservice extends JobService {
             a.schedule(getApplicationContext());
         }
 
-
-        return false;
+        // While the fetch started above runs, the job goes on: its onPostExecute finishes it.
+        return prayers != null && prayers.getStatus() != AsyncTask.Status.FINISHED;
     }
 
     @Override

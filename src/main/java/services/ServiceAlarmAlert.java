@@ -140,7 +140,7 @@ public class ServiceAlarmAlert extends Service {
                             case TelephonyManager.CALL_STATE_IDLE:
                                 Log.d(getClass().getSimpleName(), "Call State Idle");
                                 try {
-                                    mediaPlayer.start();
+                                    if (mediaPlayer != null) mediaPlayer.start();
                                 } catch (IllegalStateException e) {
                                 }
 
@@ -148,7 +148,7 @@ public class ServiceAlarmAlert extends Service {
                             case TelephonyManager.CALL_STATE_RINGING:
                                 Log.d(getClass().getSimpleName(), "Incoming call: " + incomingNumber);
                                 try {
-                                    mediaPlayer.pause();
+                                    if (mediaPlayer != null) mediaPlayer.pause();
                                 } catch (IllegalStateException e) {
                                 }
                                 break;
@@ -187,8 +187,9 @@ public class ServiceAlarmAlert extends Service {
     public void stopAlarm() {
         stopForeground(true);
         if (vibrator != null) vibrator.cancel();
+        // no player was made for an alarm without a tone
         try {
-            mediaPlayer.stop();
+            if (mediaPlayer != null) mediaPlayer.stop();
         }catch (IllegalStateException e){
 
         }

@@ -105,16 +105,31 @@ public class AdhanJobserviceTest {
     }
 
     @Test
+    public void aRefreshThatFailedIsMadeAgainOnTheNextRun() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("icha", 1).commit();
+        AdhanJobservice job = Robolectric.buildService(AdhanJobservice.class).create().get();
+        assertTrue(job.onStartJob(null)); // the site does not answer
+        App.waitFor(() -> shadowOf(job).getIsJobFinished());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        long[] at = PrayActivityTest.givePage(2, 3, 4, 5, 6, 1);
+        AdhanJobservice next = Robolectric.buildService(AdhanJobservice.class).create().get();
+        assertTrue(next.onStartJob(null)); // the next run, the same day
+        App.waitFor(() -> shadowOf(next).getIsJobFinished());
+        assertEquals(at[5], armedAt());
+    }
+
+    @Test
     public void dailyRefreshArmsNextAdhanWhichRingsThenNextOrNoneIsArmed() throws Exception {
         long[] at = PrayActivityTest.givePage(2, 3, 4, 5, 6, 1); // icha rings first, in an hour
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("fajr", 1).putInt("icha", 1).commit();
         AdhanJobservice job = Robolectric.buildService(AdhanJobservice.class).create().get();
-        job.onStartJob(null); // first run of the day: the times go into the alarm table
-        App.waitFor(() -> {
-            Database.init(app);
-            return Database.getAll().size() == 5;
-        });
-        job.onStartJob(null); // a later run the same day: no new fetch, the next active alarm is armed
+        assertTrue(job.onStartJob(null)); // first run of the day: the job goes on until the times are in the alarm table
+        App.waitFor(() -> shadowOf(job).getIsJobFinished());
+        Database.init(app);
+        assertEquals(5, Database.getAll().size());
+        assertEquals(at[5], armedAt()); // armed from the new times
+        assertFalse(job.onStartJob(null)); // a later run the same day: no new fetch, the next active alarm is armed
         assertEquals(1, Collections.frequency(new ArrayList<>(WebStandIn.requests()), PrayActivityTest.MUSLIMPRO));
         assertEquals(at[5], armedAt());
 

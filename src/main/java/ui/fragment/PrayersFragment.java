@@ -89,12 +89,12 @@ public class PrayersFragment extends Fragment {
 
     public void callAlarmservice(Context context, boolean status) {
         // call Alarm jobservice's
-        ComponentName componentName = new ComponentName(getContext(), AdhanJobservice.class);
+        ComponentName componentName = new ComponentName(context, AdhanJobservice.class);
         JobInfo info = new JobInfo.Builder(2, componentName)
                 .setPeriodic(1000 * 60 * 15)
                 .setPersisted(true)
                 .build();
-        JobScheduler scheduler = (JobScheduler) getActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         scheduler.schedule(info);
     }
 
@@ -329,7 +329,7 @@ public class PrayersFragment extends Fragment {
                 true, "icha", metier.Alarm.Difficulty.EASY));
 
 
-        Database.init(getContext());
+        Database.init(ctx);
         Database.deleteAll();
         Database.insertAll(alarms);
 
@@ -374,8 +374,8 @@ public class PrayersFragment extends Fragment {
             tvsunrise.setText(formatTime(prayerTimes.sunrise.getHours()) + ":" + formatTime(prayerTimes.sunrise.getMinutes()));
             tvsunset.setText(formatTime(prayerTimes.maghrib.getHours()) + ":" + formatTime(prayerTimes.maghrib.getMinutes()));
             tvmidday.setText(formatTime(prayerTimes.dhuhr.getHours()) + ":" + formatTime(prayerTimes.dhuhr.getMinutes()));
+            insertIntoDatabase();
         }
-        insertIntoDatabase();
     }
 
     private void updateUITemp(Response<Salat> data) {
@@ -428,7 +428,6 @@ public class PrayersFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            insertIntoDatabase();
         }
 
         @Override
@@ -442,6 +441,8 @@ public class PrayersFragment extends Fragment {
             tvsunrise.setText(values[0].getChourouk());
             tvsunset.setText(values[0].getMoghrob());
             tvmidday.setText(values[0].getDhohr());
+            // only times the site gave are saved; after a failed fetch the table keeps its rows
+            insertIntoDatabase();
         }
 
         @Override

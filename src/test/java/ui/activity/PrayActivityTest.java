@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import metier.Alarm;
@@ -46,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
 import reciever.AlarmAlertBroadcastReciever;
@@ -126,6 +130,32 @@ public class PrayActivityTest {
         Alarm alarm = (Alarm) SerializeHelper.deserialize(shadowOf(armed.operation).getSavedIntent().getByteArrayExtra("alarm"));
         assertEquals("fajr", alarm.getAlarmName());
         App.waitFor(() -> Collections.frequency(new ArrayList<>(WebStandIn.requests()), MUSLIMPRO) == 2); // the job's daily refresh read the site too
+    }
+
+    @Test
+    public void onlyTimesTheSiteGaveAreSavedEvenOnceTheScreenIsLeft() {
+        HomeScreenActivity home = App.home();
+        Intent intent = App.tap(home, home.findViewById(R.id.rvMenu), 8);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.buildActivity(Pray_Activity.class, intent).setup();
+        run(held); // the site does not answer
+        Database.init(RuntimeEnvironment.getApplication());
+        assertEquals(0, Database.getAll().size());
+
+        long[] at = givePage(1, 2, 3, 4, 5, 6);
+        ActivityController<Pray_Activity> pray = Robolectric.buildActivity(Pray_Activity.class, intent).setup();
+        pray.pause().stop().destroy(); // left before the site answers
+        run(held);
+        assertEquals(hhmm(at[0]), Database.getAll().get(0).getAlarmTimeString());
+    }
+
+    /** Runs the tasks held back so far, on this thread, then what they posted back. */
+    private static void run(List<Runnable> held) {
+        List<Runnable> tasks = new ArrayList<>(held);
+        held.clear();
+        tasks.forEach(Runnable::run);
+        App.waitFor(() -> true);
     }
 
     @Test
