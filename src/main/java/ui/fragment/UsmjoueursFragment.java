@@ -70,10 +70,14 @@ public class UsmjoueursFragment extends Fragment implements AdapterView.OnItemSe
     public void onStart() {
         try {
             super.onStart();
-            // Restores the last chosen team index from preferences. The load is left to
-            // onItemSelected, which the spinner calls when it lays out a new selection; loading
-            // here as well listed every player twice.
+            // Restores the last chosen team index from preferences, and loads the team through
+            // onItemSelected, which clears the list first: the spinner itself calls it only for a
+            // new selection, and not when its view is detached before the call. If it does call
+            // it, that load replaces this one.
             spEquipe.setSelection( General.prefManager.getIntSharedPreference(Constants.C_EQUIPEINDICE) );
+            if (General.equipeSelected > 0 ) {
+                onItemSelected(spEquipe, null, General.equipeSelected, 0);
+            }
         } catch (Exception ex) {
         }
     }
