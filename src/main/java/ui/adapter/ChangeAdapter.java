@@ -20,7 +20,7 @@ import metier.Devise;
  * Binds one Devise per row. The list passed in is the one the adapter reads from, so the caller
  * must notify the adapter after changing it.
  */
-public class ChangeAdapter extends RecyclerView.Adapter<ChangeAdapter.ClassementHolder> {
+public class ChangeAdapter extends RecyclerView.Adapter<ChangeAdapter.ChangeHolder> {
 
     private Context ctx;
     private List<Devise> lstDevise;
@@ -31,14 +31,14 @@ public class ChangeAdapter extends RecyclerView.Adapter<ChangeAdapter.Classement
     }
 
     @Override
-    public ClassementHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ChangeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.changelayout, parent, false);
-        ClassementHolder holder = new ClassementHolder(v);
+        ChangeHolder holder = new ChangeHolder(v);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(ClassementHolder holder, int position) {
+    public void onBindViewHolder(ChangeHolder holder, int position) {
         Devise devise = lstDevise.get(position);
 
         holder.tvStatut.setText(devise.getstatut());
@@ -63,12 +63,12 @@ public class ChangeAdapter extends RecyclerView.Adapter<ChangeAdapter.Classement
         return lstDevise.size();
     }
 
-    public class ClassementHolder extends RecyclerView.ViewHolder {
+    public class ChangeHolder extends RecyclerView.ViewHolder {
 
         private TextView tvStatut, tvAchat, tvNomBanque, tvVente;
         private ImageView ivBanque;
 
-        public ClassementHolder(View itemView) {
+        public ChangeHolder(View itemView) {
             super(itemView);
             tvStatut = (TextView) itemView.findViewById(R.id.tvStatut);
             tvAchat = (TextView) itemView.findViewById(R.id.tvAchat);

@@ -22,12 +22,12 @@ import metier.Joueurs;
  * not copied.
  */
 public  class JoueursAdapter extends RecyclerView.Adapter<JoueursAdapter.JoueurHolder> {
-    private List<Joueurs> lstJoeurs;
+    private List<Joueurs> lstJoueurs;
     private Context ctx;
 
-    public JoueursAdapter(Context ctx, List<Joueurs> lstJoeurs) {
+    public JoueursAdapter(Context ctx, List<Joueurs> lstJoueurs) {
         this.ctx = ctx;
-        this.lstJoeurs = lstJoeurs;
+        this.lstJoueurs = lstJoueurs;
     }
 
     @NonNull
@@ -43,7 +43,7 @@ public  class JoueursAdapter extends RecyclerView.Adapter<JoueursAdapter.JoueurH
 
     @Override
     public void onBindViewHolder(@NonNull JoueurHolder holder, int position) {
-        Joueurs j = lstJoeurs.get(position);
+        Joueurs j = lstJoueurs.get(position);
         holder.tvNomJoueur.setText("Nom et Prénom : "+ j.getNomJoueurs());
         // Concatenating with "" turns the number into text. Passing an int straight to setText
         // would be read as a string resource id.
@@ -62,7 +62,7 @@ public  class JoueursAdapter extends RecyclerView.Adapter<JoueursAdapter.JoueurH
 
     @Override
     public int getItemCount() {
-        return lstJoeurs.size();
+        return lstJoueurs.size();
     }
 
     public  class JoueurHolder extends RecyclerView.ViewHolder {

@@ -34,13 +34,13 @@ import ui.fragment.PharmaNuitJoursFragment;
  */
 public class ListPharmacieAdapter extends RecyclerView.Adapter<ListPharmacieAdapter.Holder> {
 
-    private List<Pharmacie> lstPharamcie;
+    private List<Pharmacie> lstPharmacie;
     private Context ctx;
 
     public ListPharmacieAdapter(Context context,List<Pharmacie> lstpharmacie)
     {
         this.ctx=context;
-        this.lstPharamcie=lstpharmacie;
+        this.lstPharmacie=lstpharmacie;
 
     }
 
@@ -57,7 +57,7 @@ public class ListPharmacieAdapter extends RecyclerView.Adapter<ListPharmacieAdap
         // Any exception while binding, such as a null getClosedopen() or getLl(), ends the bind
         // for that row. The list itself keeps working.
         try {
-            final Pharmacie current_ph = lstPharamcie.get(position);
+            final Pharmacie current_ph = lstPharmacie.get(position);
             holder.nom_ph.setText(current_ph.getNom_ph());
             holder.adresse_ph.setText(current_ph.getAdresse_ph());
             holder.tel_ph.setText(current_ph.getTel_ph());
@@ -71,7 +71,7 @@ public class ListPharmacieAdapter extends RecyclerView.Adapter<ListPharmacieAdap
                     // comma locale would turn 35.77 into "35,77" and break the query. The start
                     // point is a fixed coordinate pair.
                     @SuppressLint("DefaultLocale")
-                    String nsdUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f(%s)&daddr=%f,%f (%s)",
+                    String mapsUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f(%s)&daddr=%f,%f (%s)",
                             Double.parseDouble("35.7729116"),
                             Double.parseDouble("10.8260129"), "Votre position",
                             Double.parseDouble("" + current_ph.getLl().getLatittude()),
@@ -81,7 +81,7 @@ public class ListPharmacieAdapter extends RecyclerView.Adapter<ListPharmacieAdap
                     ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 
 
-                    ClipData clip = ClipData.newPlainText("text", "****** Pharmacie de " + current_ph.getType()+" ******  " + "\n" + current_ph.getAdresse_ph()+" " + "\n****** Localisation GPS ****** \n" + nsdUrl+" " + "\n ****** Télécharger l'application Portail Tunisie à partir de ce lien ****** \n" +
+                    ClipData clip = ClipData.newPlainText("text", "****** Pharmacie de " + current_ph.getType()+" ******  " + "\n" + current_ph.getAdresse_ph()+" " + "\n****** Localisation GPS ****** \n" + mapsUrl+" " + "\n ****** Télécharger l'application Portail Tunisie à partir de ce lien ****** \n" +
                             "https://play.google.com/store/apps/details?id=com.e.protailtunisie&hl=fr");
 
                     clipboard.setPrimaryClip(clip);
@@ -135,12 +135,12 @@ else
 
     @Override
     public int getItemCount() {
-        return lstPharamcie.size();
+        return lstPharmacie.size();
     }
 
 
      Pharmacie getItem(int id) {
-        return lstPharamcie.get(id);
+        return lstPharmacie.get(id);
     }
 
     /**
@@ -197,16 +197,16 @@ else
          */
         private void showDirection(Boolean pnetwork) {
 
-            String nsdUrl;
+            String mapsUrl;
             if (!pnetwork) {
-                nsdUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f(%s)&daddr=%f,%f (%s)",
+                mapsUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f(%s)&daddr=%f,%f (%s)",
                         Double.parseDouble("35.7729116"),
                         Double.parseDouble("10.8260129"), "Votre position",
                         Double.parseDouble(lat_ph.getText().toString()),
                         Double.parseDouble(long_ph.getText().toString()), "Pharmacie destination");
 
             } else {
-                nsdUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f(%s)&daddr=%f,%f (%s)",
+                mapsUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f(%s)&daddr=%f,%f (%s)",
                         Double.parseDouble("" + PharmaNuitJoursFragment.latitudeNetwork),
                         Double.parseDouble("" + PharmaNuitJoursFragment.longitudeNetwork), "Votre position",
                         Double.parseDouble(lat_ph.getText().toString()),
@@ -218,7 +218,7 @@ else
             // and no other app gets the URL.
             if (AoneArticle.isPackageInstalled(ctx, "com.google.android.apps.maps")) {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse(nsdUrl));
+                        Uri.parse(mapsUrl));
 
                 intent.setPackage("com.google.android.apps.maps");
                 ctx.startActivity(intent);

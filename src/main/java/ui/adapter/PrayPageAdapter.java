@@ -21,10 +21,10 @@ public class PrayPageAdapter extends FragmentPagerAdapter {
     private Context ctx ;
     private Pray_Activity pray_activity;
 
-    public PrayPageAdapter(FragmentManager fm,int NumOfTabs,Context ctx, Pray_Activity pray_activity)
+    public PrayPageAdapter(FragmentManager fm,int numOfTabs,Context ctx, Pray_Activity pray_activity)
     {
         super(fm);
-        this.numOfTabs=NumOfTabs;
+        this.numOfTabs=numOfTabs;
         this.ctx=ctx;
         this.pray_activity=pray_activity;
     }
@@ -32,10 +32,10 @@ public class PrayPageAdapter extends FragmentPagerAdapter {
     /**
      * This constructor leaves ctx null, and getItem(0) passes that null to PrayersFragment.
      */
-    public PrayPageAdapter(FragmentManager fm,int NumOfTabs, Pray_Activity pray_activity)
+    public PrayPageAdapter(FragmentManager fm,int numOfTabs, Pray_Activity pray_activity)
     {
         super(fm);
-        this.numOfTabs=NumOfTabs;
+        this.numOfTabs=numOfTabs;
         this.pray_activity=pray_activity;
 
     }

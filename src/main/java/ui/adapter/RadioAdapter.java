@@ -26,10 +26,10 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ChannelHolde
     private Context ctx;
     private ItemClickListener mClickListener;
 
-    public RadioAdapter(Context ctx, List<Channel> lstNyseChannel)
+    public RadioAdapter(Context ctx, List<Channel> lstChannel)
     {
         this.ctx=ctx;
-        this.lstChannel=lstNyseChannel;
+        this.lstChannel=lstChannel;
     }
 
     @NonNull

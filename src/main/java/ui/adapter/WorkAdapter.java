@@ -48,21 +48,21 @@ public class WorkAdapter extends ArrayAdapter<Work> {
 
         TextView titre = listItemView.findViewById(R.id.tvtitlework);
         TextView source = listItemView.findViewById(R.id.tvsourcework);
-        TextView urloftre = listItemView.findViewById(R.id.tvurlwork);
-        ImageView urlimage = listItemView.findViewById(R.id.ivsourcework);
+        TextView urloffre = listItemView.findViewById(R.id.tvurlwork);
+        ImageView ivImage = listItemView.findViewById(R.id.ivsourcework);
         TextView date = listItemView.findViewById(R.id.tvdatework);
 
         // Appending "" turns a null field into the text "null".
         titre.setText(currentWork.getTitre() + "");
-        urloftre.setText(currentWork.getUrlofrre() + "");
+        urloffre.setText(currentWork.getUrlofrre() + "");
         // "anonymous" marks an item without an image, which then gets the local megaphone icon. A
         // null image URL throws NullPointerException here.
         if (currentWork.getUrlimage().compareTo("anonymous") != 0){
             Picasso.get()
                     .load(currentWork.getUrlimage())
-                    .into(urlimage);
+                    .into(ivImage);
         } else {
-            urlimage.setImageResource(R.drawable.megaphone);
+            ivImage.setImageResource(R.drawable.megaphone);
         }
         source.setText(currentWork.getSource() + "");
         date.setText(currentWork.getDate() + "");
