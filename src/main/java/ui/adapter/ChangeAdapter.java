@@ -33,8 +33,7 @@ public class ChangeAdapter extends RecyclerView.Adapter<ChangeAdapter.ChangeHold
     @Override
     public ChangeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.changelayout, parent, false);
-        ChangeHolder holder = new ChangeHolder(v);
-        return holder;
+        return new ChangeHolder(v);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class ClassementAdapter extends RecyclerView.Adapter<ClassementAdapter.Cl
     @Override
     public ClassementHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(ctx).inflate(R.layout.classement_layout, parent, false);
-        ClassementHolder holder = new ClassementHolder(v);
-        return holder;
+        return new ClassementHolder(v);
     }
 
     @Override
@@ -85,8 +84,7 @@ public class ClassementAdapter extends RecyclerView.Adapter<ClassementAdapter.Cl
         int idEquipe = -1;
         // Trimming removes surrounding whitespace from the name. The rest must still match a case
         // exactly, including accents, spacing and letter case.
-        String stringExtra = nomEquipe.trim();
-        switch (stringExtra) {
+        switch (nomEquipe.trim()) {
             case "Espérance S. de Tunis":
                 idEquipe = 0;
                 break;

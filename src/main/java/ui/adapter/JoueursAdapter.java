@@ -36,9 +36,7 @@ public  class JoueursAdapter extends RecyclerView.Adapter<JoueursAdapter.JoueurH
         // attachToRoot is false because RecyclerView attaches the row to its parent itself.
         View view = LayoutInflater.from(ctx).inflate(R.layout.joueurslayout,parent,false);
 
-        JoueurHolder holder = new JoueurHolder(view);
-
-        return holder;
+        return new JoueurHolder(view);
     }
 
     @Override

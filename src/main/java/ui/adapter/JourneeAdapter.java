@@ -50,9 +50,7 @@ public class JourneeAdapter extends RecyclerView.Adapter<JourneeAdapter.JourneeH
     public JourneeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.journee_layout,parent,false);
 
-        JourneeHolder holder = new JourneeHolder(view);
-
-        return holder;
+        return new JourneeHolder(view);
     }
 
     // Loads the team logo from its abbreviation, or a default ball picture if unknown

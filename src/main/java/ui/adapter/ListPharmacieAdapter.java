@@ -48,8 +48,7 @@ public class ListPharmacieAdapter extends RecyclerView.Adapter<ListPharmacieAdap
     @Override
     public Holder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(ctx).inflate(R.layout.pharmacie_layout,parent,false);
-        Holder theholder=new Holder(v);
-        return theholder;
+        return new Holder(v);
     }
 
     @Override
