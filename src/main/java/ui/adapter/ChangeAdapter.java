@@ -69,11 +69,11 @@ public class ChangeAdapter extends RecyclerView.Adapter<ChangeAdapter.ChangeHold
 
         public ChangeHolder(View itemView) {
             super(itemView);
-            tvStatut = (TextView) itemView.findViewById(R.id.tvStatut);
-            tvAchat = (TextView) itemView.findViewById(R.id.tvAchat);
-            tvVente = (TextView) itemView.findViewById(R.id.tvVente);
-            tvNomBanque = (TextView) itemView.findViewById(R.id.tvNomBanque);
-            ivBanque = (ImageView) itemView.findViewById(R.id.ivBanque);
+            tvStatut = itemView.findViewById(R.id.tvStatut);
+            tvAchat = itemView.findViewById(R.id.tvAchat);
+            tvVente = itemView.findViewById(R.id.tvVente);
+            tvNomBanque = itemView.findViewById(R.id.tvNomBanque);
+            ivBanque = itemView.findViewById(R.id.ivBanque);
 
         }
     }

@@ -88,9 +88,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
 
         public ChannelHolder(View itemView) {
             super(itemView);
-            cvRadio = (CardView)itemView.findViewById(R.id.cvRadio);
-            ivChannel = (ImageView)itemView.findViewById(R.id.ivChannelLogo) ;
-            tvTitreChannel = (TextView) itemView.findViewById(R.id.tvtitreChannel);
+            cvRadio = itemView.findViewById(R.id.cvRadio);
+            ivChannel = itemView.findViewById(R.id.ivChannelLogo) ;
+            tvTitreChannel = itemView.findViewById(R.id.tvtitreChannel);
         }
     }
 }

@@ -62,15 +62,15 @@ public class ClassementAdapter extends RecyclerView.Adapter<ClassementAdapter.Cl
 
         public ClassementHolder(View itemView) {
             super(itemView);
-            tvNomEquipe = (TextView) itemView.findViewById(R.id.tvNomEquipe);
-            tvJouee = (TextView) itemView.findViewById(R.id.tvJouee);
-            tvVictoire = (TextView) itemView.findViewById(R.id.tvVictoire);
-            tvNulle = (TextView) itemView.findViewById(R.id.tvnulle);
-            tvDefaite = (TextView) itemView.findViewById(R.id.tvDefaite);
-            tvPlusMoins = (TextView) itemView.findViewById(R.id.tvPlusMoins);
-            tvClassement = (TextView) itemView.findViewById(R.id.tvClassement);
-            tvPoints = (TextView) itemView.findViewById(R.id.tvPoints);
-            ivTeam = (ImageView) itemView.findViewById(R.id.ivTeam);
+            tvNomEquipe = itemView.findViewById(R.id.tvNomEquipe);
+            tvJouee = itemView.findViewById(R.id.tvJouee);
+            tvVictoire = itemView.findViewById(R.id.tvVictoire);
+            tvNulle = itemView.findViewById(R.id.tvnulle);
+            tvDefaite = itemView.findViewById(R.id.tvDefaite);
+            tvPlusMoins = itemView.findViewById(R.id.tvPlusMoins);
+            tvClassement = itemView.findViewById(R.id.tvClassement);
+            tvPoints = itemView.findViewById(R.id.tvPoints);
+            ivTeam = itemView.findViewById(R.id.ivTeam);
 
         }
     }

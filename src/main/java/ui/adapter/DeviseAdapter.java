@@ -69,9 +69,9 @@ public class DeviseAdapter extends ArrayAdapter {
     private View getCustomView(int position, View convertView, ViewGroup parent) {
 
         View view = mLayoutInflater.inflate(R.layout.item_devise, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.ivdevise);
+        ImageView icon = view.findViewById(R.id.ivdevise);
         //title of spinner
-        TextView title = (TextView) view.findViewById(R.id.tvdevise);
+        TextView title = view.findViewById(R.id.tvdevise);
 
         icon.setImageResource(flags[position]);
         title.setText(devise[position]);

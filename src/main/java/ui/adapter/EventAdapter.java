@@ -99,11 +99,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         public EventViewHolder(View itemView) {
             super(itemView);
 
-            tvtitre = (TextView) itemView.findViewById(R.id.tvtitreevent);
-            tvplace = (TextView) itemView.findViewById(R.id.tvplace);
-            tvdatedeb = (TextView) itemView.findViewById(R.id.tvdatedebevent);
-            btndetailevent = (Button) itemView.findViewById(R.id.btndetailevent);
-            ivEvent = (ImageView)itemView.findViewById(R.id.ivevent);
+            tvtitre = itemView.findViewById(R.id.tvtitreevent);
+            tvplace = itemView.findViewById(R.id.tvplace);
+            tvdatedeb = itemView.findViewById(R.id.tvdatedebevent);
+            btndetailevent = itemView.findViewById(R.id.btndetailevent);
+            ivEvent = itemView.findViewById(R.id.ivevent);
 
         }
     }

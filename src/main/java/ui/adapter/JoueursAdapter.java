@@ -72,11 +72,11 @@ public  class JoueursAdapter extends RecyclerView.Adapter<JoueursAdapter.JoueurH
 
         public JoueurHolder(@NonNull View itemView) {
             super(itemView);
-            tvNum = (TextView)itemView.findViewById(R.id.tvNum);
-            tvNomJoueur = (TextView)itemView.findViewById(R.id.tvNomJoueur);
-            tvPoste = (TextView)itemView.findViewById(R.id.tvPoste);
-            tvNeeLe = (TextView)itemView.findViewById(R.id.tvNeeLe);
-            ivJoueurs =(ImageView) itemView.findViewById(R.id.ivJoueurs);
+            tvNum = itemView.findViewById(R.id.tvNum);
+            tvNomJoueur = itemView.findViewById(R.id.tvNomJoueur);
+            tvPoste = itemView.findViewById(R.id.tvPoste);
+            tvNeeLe = itemView.findViewById(R.id.tvNeeLe);
+            ivJoueurs = itemView.findViewById(R.id.ivJoueurs);
         }
     }
 }

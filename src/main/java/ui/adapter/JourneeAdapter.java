@@ -259,13 +259,13 @@ public class JourneeAdapter extends RecyclerView.Adapter<JourneeAdapter.JourneeH
 
         public JourneeHolder(@NonNull View itemView) {
             super(itemView);
-            tvEquipA = (TextView)itemView.findViewById(R.id.tvEquipA);
-            tvEquipB = (TextView)itemView.findViewById(R.id.tvEquipB);
-            tvScore = (TextView)itemView.findViewById(R.id.tvScore);
-            tvDateMatch = (TextView)itemView.findViewById(R.id.tvDateMatch);
-            followMatch = (Switch)itemView.findViewById(R.id.followMatch);
-            ivEquipA = (ImageView) itemView.findViewById(R.id.ivEquipA);
-            ivEquipB = (ImageView) itemView.findViewById(R.id.ivEquipB);
+            tvEquipA = itemView.findViewById(R.id.tvEquipA);
+            tvEquipB = itemView.findViewById(R.id.tvEquipB);
+            tvScore = itemView.findViewById(R.id.tvScore);
+            tvDateMatch = itemView.findViewById(R.id.tvDateMatch);
+            followMatch = itemView.findViewById(R.id.followMatch);
+            ivEquipA = itemView.findViewById(R.id.ivEquipA);
+            ivEquipB = itemView.findViewById(R.id.ivEquipB);
         }
     }
 }

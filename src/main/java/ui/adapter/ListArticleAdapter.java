@@ -47,11 +47,11 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
      */
     static void bindArticle(View convertView, Article article) {
         // The views are looked up on every call, because there is no holder caching them.
-        TextView tvtitrearticle = (TextView) convertView.findViewById(R.id.tvtitrearticle);
-        TextView tvdesc = (TextView) convertView.findViewById(R.id.tvdesc);
-        TextView tvdate = (TextView) convertView.findViewById(R.id.tvdate);
-        ImageView ivnewsLogo = (ImageView) convertView.findViewById(R.id.ivnewsLogo);
-        TextView tvurl = (TextView) convertView.findViewById(R.id.tvurl);
+        TextView tvtitrearticle = convertView.findViewById(R.id.tvtitrearticle);
+        TextView tvdesc = convertView.findViewById(R.id.tvdesc);
+        TextView tvdate = convertView.findViewById(R.id.tvdate);
+        ImageView ivnewsLogo = convertView.findViewById(R.id.ivnewsLogo);
+        TextView tvurl = convertView.findViewById(R.id.tvurl);
         // Rows are dispatched on the source key, which is matched exactly, so these keys are
         // lowercase. A null source throws NullPointerException. For each listed source, a
         // non-empty article image is loaded as given. Otherwise a fixed logo for that source is

@@ -96,8 +96,8 @@ public class SpinnerAdapter  extends ArrayAdapter {
         // A fresh view is inflated on every call, for both the closed spinner and the dropdown
         // rows.
         convertView = mLayoutInflater.inflate(R.layout.item_spinner, null);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.ivspinner);
-        TextView names = (TextView) convertView.findViewById(R.id.tvspinner);
+        ImageView icon = convertView.findViewById(R.id.ivspinner);
+        TextView names = convertView.findViewById(R.id.tvspinner);
 
         if (spinnertoFormat.compareTo(C_SPINNER_DEVISE) == 0){
             icon.setImageResource(flags[position]);

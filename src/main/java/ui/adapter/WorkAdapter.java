@@ -43,7 +43,7 @@ public class WorkAdapter extends ArrayAdapter<Work> {
             listItemView = LayoutInflater.from(ctx).inflate(R.layout.layout_work, parent, false);
         }
         // Get the object to show
-        final Work currentWork = (Work) listWork.get( position );
+        final Work currentWork = listWork.get( position );
 
 
         TextView titre = listItemView.findViewById(R.id.tvtitlework);
