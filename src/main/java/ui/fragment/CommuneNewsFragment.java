@@ -55,7 +55,7 @@ public class CommuneNewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_commune_news, container, false);
-        lv = (ListView) rootView.findViewById(R.id.lvcommunenews);
+        lv = rootView.findViewById(R.id.lvcommunenews);
         lstnewscommune = new ArrayList<>();
         lstadapter = new ListNewsCommune(getContext(), lstnewscommune);
         lv.setAdapter(lstadapter);
@@ -67,8 +67,8 @@ public class CommuneNewsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The url and title are read back from the tapped row's text views and passed as
                 // the "url" and "title" extras.
-                TextView urlview = (TextView) view.findViewById(R.id.tvurlcommune);
-                TextView titreview = (TextView) view.findViewById(R.id.tvtitrecommune);
+                TextView urlview = view.findViewById(R.id.tvurlcommune);
+                TextView titreview = view.findViewById(R.id.tvtitrecommune);
                 String url = urlview.getText().toString();
                 String titre = titreview.getText().toString();
                 Bundle bundle = new Bundle();

@@ -64,8 +64,8 @@ public class CommuneOffreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view=inflater.inflate(R.layout.fragment_commune_offre, container, false);
-        lv=(ListView) view.findViewById(R.id.lvoffrecommune);
-        pbOffre=(ProgressBar)view.findViewById(R.id.pboffre);
+        lv=view.findViewById(R.id.lvoffrecommune);
+        pbOffre=view.findViewById(R.id.pboffre);
         // A new empty list on each view creation, so a recreated view does not keep rows from an
         // earlier load.
         lstoffrecommune=new ArrayList<>();
@@ -80,10 +80,10 @@ public class CommuneOffreFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The offer is rebuilt from the row's TextViews, so the row layout must hold all
                 // four ids and show the full URL values.
-                TextView titre=(TextView)view.findViewById(R.id.tvoffretiitre);
-                TextView url=(TextView)view.findViewById(R.id.tvurloffre);
-                TextView urlimage=(TextView)view.findViewById(R.id.tvurlimage);
-                TextView date=(TextView)view.findViewById(R.id.tvoffredate);
+                TextView titre=view.findViewById(R.id.tvoffretiitre);
+                TextView url=view.findViewById(R.id.tvurloffre);
+                TextView urlimage=view.findViewById(R.id.tvurlimage);
+                TextView date=view.findViewById(R.id.tvoffredate);
                 Bundle oBunble=new Bundle();
                 oBunble.putSerializable("offre",new OffreCommune(titre.getText()+"",url.getText()+"",urlimage.getText()+"",date.getText()+""));
                 Intent oIntent=new Intent(getContext(),OffreActivity.class);

@@ -65,16 +65,16 @@ public class EmploiNatFragment extends Fragment {
         ctx=getActivity();
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_emploi_nat, container, false);
-        this.pb=(ProgressBar)view.findViewById(R.id.pb);
-        this.lv=(ListView)view.findViewById(R.id.lvwork);
+        this.pb=view.findViewById(R.id.pb);
+        this.lv=view.findViewById(R.id.lvwork);
         loadEmploiNatWork();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Only URL, source and date are passed on, read back from the row's TextViews.
-                TextView turl=(TextView)view.findViewById(R.id.tvurlwork);
-                TextView source=(TextView)view.findViewById(R.id.tvsourcework);
-                TextView date=(TextView)view.findViewById(R.id.tvdatework);
+                TextView turl=view.findViewById(R.id.tvurlwork);
+                TextView source=view.findViewById(R.id.tvsourcework);
+                TextView date=view.findViewById(R.id.tvdatework);
                 Bundle oBundle=new Bundle();
                 oBundle.putString("url",turl.getText()+"");
                 oBundle.putString("source",source.getText()+"");

@@ -61,17 +61,17 @@ public class KeeJobFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ctx=getActivity();
         View view = inflater.inflate(R.layout.fragment_kee_job, container, false);
-        pb = (ProgressBar) view.findViewById(R.id.pb);
-        lv= (ListView)view.findViewById(R.id.lvwork);
+        pb = view.findViewById(R.id.pb);
+        lv= view.findViewById(R.id.lvwork);
         loadKeejobWork();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The click reads back the texts the adapter put into the row. "" + getText()
                 // turns each CharSequence into a String.
-                TextView tvurl=(TextView)view.findViewById(R.id.tvurlwork);
-                TextView tvsource=(TextView)view.findViewById(R.id.tvsourcework);
-                TextView tvdate=(TextView)view.findViewById(R.id.tvdatework);
+                TextView tvurl=view.findViewById(R.id.tvurlwork);
+                TextView tvsource=view.findViewById(R.id.tvsourcework);
+                TextView tvdate=view.findViewById(R.id.tvdatework);
                 Bundle data = new Bundle();
                 data.putString("url",""+tvurl.getText());
                 data.putString("source",""+tvsource.getText());

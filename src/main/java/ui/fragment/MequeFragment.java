@@ -41,10 +41,10 @@ public class MequeFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ivcompass = (ImageView) view.findViewById(R.id.ivboussoule);
-        ivquibla  = (ImageView)view.findViewById(R.id.ivquibla);
-        text_up   = (TextView)view.findViewById(R.id.text_up);
-        text_down = (TextView)view.findViewById(R.id.text_down);
+        ivcompass = view.findViewById(R.id.ivboussoule);
+        ivquibla  = view.findViewById(R.id.ivquibla);
+        text_up   = view.findViewById(R.id.text_up);
+        text_down = view.findViewById(R.id.text_down);
     }
 
     @Override

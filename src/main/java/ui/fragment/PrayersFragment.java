@@ -125,23 +125,23 @@ public class PrayersFragment extends Fragment {
     }
 
     private void init(View v) {
-        switchFajr = (Switch) v.findViewById(R.id.switchFajr);
-        switchDhohr = (Switch) v.findViewById(R.id.switchDhohr);
-        switchAsr = (Switch) v.findViewById(R.id.switchAsr);
-        switchMoghrob = (Switch) v.findViewById(R.id.switchMoghrob);
-        switchIcha = (Switch) v.findViewById(R.id.switchIcha);
-        tvfajr = (TextView) v.findViewById(R.id.tvfajr);
+        switchFajr = v.findViewById(R.id.switchFajr);
+        switchDhohr = v.findViewById(R.id.switchDhohr);
+        switchAsr = v.findViewById(R.id.switchAsr);
+        switchMoghrob = v.findViewById(R.id.switchMoghrob);
+        switchIcha = v.findViewById(R.id.switchIcha);
+        tvfajr = v.findViewById(R.id.tvfajr);
 
-        tvsunrise = (TextView) v.findViewById(R.id.tvsunrise);
-        tvmidday = (TextView) v.findViewById(R.id.tvsun);
-        tvsunset = (TextView) v.findViewById(R.id.tvsunset);
+        tvsunrise = v.findViewById(R.id.tvsunrise);
+        tvmidday = v.findViewById(R.id.tvsun);
+        tvsunset = v.findViewById(R.id.tvsunset);
 
-        tvdhohr = (TextView) v.findViewById(R.id.tvdhor);
-        tvasr = (TextView) v.findViewById(R.id.tvasr);
-        tvmoghrob = (TextView) v.findViewById(R.id.tvmoghrob);
-        tvicha = (TextView) v.findViewById(R.id.tvicha);
+        tvdhohr = v.findViewById(R.id.tvdhor);
+        tvasr = v.findViewById(R.id.tvasr);
+        tvmoghrob = v.findViewById(R.id.tvmoghrob);
+        tvicha = v.findViewById(R.id.tvicha);
 
-        text_down = (TextView) v.findViewById(R.id.text_down);
+        text_down = v.findViewById(R.id.text_down);
     }
 
     @Override

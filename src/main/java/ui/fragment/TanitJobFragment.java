@@ -64,8 +64,8 @@ public class TanitJobFragment extends Fragment {
         ctx = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_tanit_job, container, false);
 
-        pb = (ProgressBar) rootView.findViewById(R.id.pb);
-        lv = (ListView) rootView.findViewById(R.id.lvwork);
+        pb = rootView.findViewById(R.id.pb);
+        lv = rootView.findViewById(R.id.lvwork);
 
         loadTanitjobWork();
 
@@ -81,9 +81,9 @@ public class TanitJobFragment extends Fragment {
 
                 // Values are read back from the tapped row's views, so the row layout must contain
                 // these three TextViews.
-                TextView url = (TextView) arg1.findViewById(R.id.tvurlwork);
-                TextView s = (TextView) arg1.findViewById(R.id.tvsourcework);
-                TextView d = (TextView) arg1.findViewById(R.id.tvdatework);
+                TextView url = arg1.findViewById(R.id.tvurlwork);
+                TextView s = arg1.findViewById(R.id.tvsourcework);
+                TextView d = arg1.findViewById(R.id.tvdatework);
 
 
                 Bundle bundle = new Bundle();

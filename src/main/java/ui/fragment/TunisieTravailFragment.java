@@ -86,8 +86,8 @@ public class TunisieTravailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ctx = getActivity();
         View v= inflater.inflate(R.layout.fragment_tunisie_travail,container,false);
-        pb=(ProgressBar)v.findViewById(R.id.pb);
-        lv= (ListView) v.findViewById(R.id.lvwork);
+        pb=v.findViewById(R.id.pb);
+        lv= v.findViewById(R.id.lvwork);
         loadTunisieTravailWork();
 
         
@@ -97,9 +97,9 @@ public class TunisieTravailFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The details are read back from the clicked row's TextViews rather than from
                 // lstwork, so the row layout must keep these ids filled.
-                TextView textViewurl=(TextView)view.findViewById(R.id.tvurlwork);
-                TextView textViewsource=(TextView)view.findViewById(R.id.tvsourcework);
-                TextView textViewdate=(TextView)view.findViewById(R.id.tvdatework);
+                TextView textViewurl=view.findViewById(R.id.tvurlwork);
+                TextView textViewsource=view.findViewById(R.id.tvsourcework);
+                TextView textViewdate=view.findViewById(R.id.tvdatework);
                 
                 Bundle bd = new Bundle();
                 // Concatenating with "" turns the CharSequence into a String. The keys url, source
