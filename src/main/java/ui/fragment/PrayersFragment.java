@@ -460,13 +460,13 @@ public class PrayersFragment extends Fragment {
                 links = doc.getElementsByClass("d-flex justify-content-between");
 
                 String fajr = links.get(0).getElementsByClass("jam-solat").get(0).text();
-                String dhohr = links.get(1).getElementsByClass("jam-solat").get(0).text();
-                String asr = links.get(2).getElementsByClass("jam-solat").get(0).text();
-                String moghrob = links.get(3).getElementsByClass("jam-solat").get(0).text();
-                String icha = links.get(4).getElementsByClass("jam-solat").get(0).text();
-                String chorbK = links.get(5).getElementsByClass("jam-solat").get(0).text();
+                String chourouk = links.get(1).getElementsByClass("jam-solat").get(0).text();
+                String dhohr = links.get(2).getElementsByClass("jam-solat").get(0).text();
+                String asr = links.get(3).getElementsByClass("jam-solat").get(0).text();
+                String moghrob = links.get(4).getElementsByClass("jam-solat").get(0).text();
+                String icha = links.get(5).getElementsByClass("jam-solat").get(0).text();
 
-                publishProgress(new SalatTiming(fajr, dhohr, asr, moghrob, icha, chorbK));
+                publishProgress(new SalatTiming(fajr, chourouk, dhohr, asr, moghrob, icha));
 
             } catch (Exception e) {
             }
