@@ -53,6 +53,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import services.AdhanJobservice;
 
+import staticclass.Constants;
+
 import ui.activity.Pray_Activity;
 
 public class PrayersFragment extends Fragment {
@@ -90,7 +92,7 @@ public class PrayersFragment extends Fragment {
     public void callAlarmservice(Context context, boolean status) {
         // call Alarm jobservice's
         ComponentName componentName = new ComponentName(context, AdhanJobservice.class);
-        JobInfo info = new JobInfo.Builder(2, componentName)
+        JobInfo info = new JobInfo.Builder(Constants.C_JOBALARMID, componentName)
                 .setPeriodic(1000 * 60 * 15)
                 .setPersisted(true)
                 .build();
