@@ -147,7 +147,7 @@ public class MequeFragment extends Fragment {
     {
         // longDiff is the longitude gap, in radians, from the fixed 39.826209° to the given
         // longitude. The longitude arrives in degrees, but latitude must already be in radians.
-        double longDiff=Math.toRadians(39.826209-longitude);
+        double longDiff=Math.toRadians(Constants.longitudeMeque-longitude);
         // Constants.latitudeMeque goes straight into sin and cos, so it must hold radians.
         double y=Math.sin(longDiff)*Math.cos(Constants.latitudeMeque);
         double x=Math.cos(latitude)*Math.sin(Constants.latitudeMeque)-Math.sin(latitude)*Math.cos(Constants.latitudeMeque)*Math.cos(longDiff);
