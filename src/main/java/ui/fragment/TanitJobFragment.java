@@ -73,17 +73,17 @@ public class TanitJobFragment extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
 
 
 
 
                 // Values are read back from the tapped row's views, so the row layout must contain
                 // these three TextViews.
-                TextView url = arg1.findViewById(R.id.tvurlwork);
-                TextView s = arg1.findViewById(R.id.tvsourcework);
-                TextView d = arg1.findViewById(R.id.tvdatework);
+                TextView url = view.findViewById(R.id.tvurlwork);
+                TextView source = view.findViewById(R.id.tvsourcework);
+                TextView date = view.findViewById(R.id.tvdatework);
 
 
                 Bundle bundle = new Bundle();
@@ -91,10 +91,10 @@ public class TanitJobFragment extends Fragment {
                 bundle.putString(
                         "url", "" + url.getText());
                 bundle.putString(
-                        "source", "" + s.getText());
+                        "source", "" + source.getText());
 
                 bundle.putString(
-                        "date", "" + d.getText());
+                        "date", "" + date.getText());
 
                 Intent next = new Intent(ctx,
                         WorkOneActivity.class);
