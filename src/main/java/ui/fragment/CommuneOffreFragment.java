@@ -84,10 +84,10 @@ public class CommuneOffreFragment extends Fragment {
                 TextView url=view.findViewById(R.id.tvurloffre);
                 TextView urlimage=view.findViewById(R.id.tvurlimage);
                 TextView date=view.findViewById(R.id.tvoffredate);
-                Bundle oBunble=new Bundle();
-                oBunble.putSerializable("offre",new OffreCommune(titre.getText()+"",url.getText()+"",urlimage.getText()+"",date.getText()+""));
+                Bundle oBundle=new Bundle();
+                oBundle.putSerializable("offre",new OffreCommune(titre.getText()+"",url.getText()+"",urlimage.getText()+"",date.getText()+""));
                 Intent oIntent=new Intent(getContext(),OffreActivity.class);
-                oIntent.putExtras(oBunble);
+                oIntent.putExtras(oBundle);
                 startActivity(oIntent);
 
             }
