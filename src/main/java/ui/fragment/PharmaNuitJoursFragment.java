@@ -328,8 +328,8 @@ public class PharmaNuitJoursFragment extends Fragment {
             adpharmacie.notifyDataSetChanged();
         }
         @Override
-        protected Void doInBackground(String... pharama) {
-            typePharmacie=pharama[0];
+        protected Void doInBackground(String... type) {
+            typePharmacie=type[0];
             // Dots become underscores for the URL path: 36.858898 becomes "36_858898".
             lo =Double.toString(longitudeNetwork);
             lo=lo.replace(".","_");
@@ -338,9 +338,9 @@ public class PharmaNuitJoursFragment extends Fragment {
             /**
              * build $url according to the type of pharmacie
              */
-            if(pharama[0]=="nuit")
+            if(type[0]=="nuit")
                 url="https://www.dawini.tn/search/pharmacie/de-nuit/lat-"+la+"/long-"+lo;
-            else  if(pharama[0]=="garde")
+            else  if(type[0]=="garde")
                 url="https://www.dawini.tn/search/pharmacie/de-garde/lat-"+la+"/long-"+lo;
             else
             {
