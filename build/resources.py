@@ -60,10 +60,6 @@ def uses_r(aar):
     return None
 
 
-def stamp(path):
-    return os.path.getmtime(path) if os.path.exists(path) else 0
-
-
 res_dirs, packages = [], []
 shutil.rmtree(unpacked, ignore_errors=True)
 for scope, dest in (("main", "classes"), ("test", "test-classes")):
