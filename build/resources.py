@@ -37,8 +37,8 @@ def fix_res(res):
                 text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
                 text = re.sub(r'<attr format="[^"]*" (name="android:)', r"<attr \1", text)
                 text = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", text)
-                for name in re.findall(r'<dimen name="([^"]+)">[\d.]+%</dimen>', text):
-                    text = text.replace("@dimen/" + name + "<", "@fraction/" + name + "<")
+                for dimen in re.findall(r'<dimen name="([^"]+)">[\d.]+%</dimen>', text):
+                    text = text.replace("@dimen/" + dimen + "<", "@fraction/" + dimen + "<")
                 text = re.sub(r'<dimen name="([^"]+)">([\d.]+%)</dimen>', r'<item name="\1" type="fraction">\2</item>', text)
             else:
                 text = text.replace('"@id/', '"@+id/')
