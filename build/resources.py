@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Build step (generate-sources): unpacks the AARs that Maven copied to target/aars, puts their classes on the
 class paths, links the app's and the libraries' resources with Debian's aapt into R classes and the resource
-package that Robolectric loads, and makes the web stand-in's hosts file and certificate (stubs/web)."""
+package that Robolectric loads, and makes the web stand-in's hosts file and certificate (build/stubweb.py)."""
 import os, re, shutil, subprocess, sys, zipfile
 
 base = sys.argv[1]
