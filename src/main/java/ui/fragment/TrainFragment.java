@@ -101,11 +101,11 @@ public class TrainFragment extends Fragment {
     }
 
     private void init(View v) {
-        rvTrain = (RecyclerView) v.findViewById(R.id.rvTrain);
-        btnSearch = (Button) v.findViewById(R.id.btnSearch);
-        btnUpdateLocal = (Button) v.findViewById(R.id.btnUpdateLocal);
-        spDepart = (Spinner) v.findViewById(R.id.spDepart);
-        spArrivee = (Spinner) v.findViewById(R.id.spArrivee);
+        rvTrain = v.findViewById(R.id.rvTrain);
+        btnSearch = v.findViewById(R.id.btnSearch);
+        btnUpdateLocal = v.findViewById(R.id.btnUpdateLocal);
+        spDepart = v.findViewById(R.id.spDepart);
+        spArrivee = v.findViewById(R.id.spArrivee);
     }
 
 

@@ -89,7 +89,7 @@ public class UsmjoueursFragment extends Fragment implements AdapterView.OnItemSe
         pbLoading = view.findViewById(R.id.pbJoueurs);
         initAdapter();
         shimmerFrameLayout = view.findViewById(R.id.shimmer_view_container);
-        this.spEquipe = (Spinner) view.findViewById(R.id.spEquipe);
+        this.spEquipe = view.findViewById(R.id.spEquipe);
         // initAdapter runs before the listener is attached, because onItemSelected clears
         // lstJoueurs and notifies joueursAdapter and needs both to exist.
         this.spEquipe.setOnItemSelectedListener(this);

@@ -71,12 +71,12 @@ public class VolsFragment extends Fragment {
     }
 
     private void init(View view){
-        pbVol = (ProgressBar) view.findViewById(R.id.pbVol);
-        spVol = (Spinner) view.findViewById(R.id.spVol);
-        spHoraire = (Spinner) view.findViewById(R.id.spHoraire);
-        spAirport = (Spinner) view.findViewById(R.id.spAirport);
-        rvVol = (RecyclerView) view.findViewById(R.id.rvVol);
-        btnSeek = (Button) view.findViewById(R.id.btnSeek);
+        pbVol = view.findViewById(R.id.pbVol);
+        spVol = view.findViewById(R.id.spVol);
+        spHoraire = view.findViewById(R.id.spHoraire);
+        spAirport = view.findViewById(R.id.spAirport);
+        rvVol = view.findViewById(R.id.rvVol);
+        btnSeek = view.findViewById(R.id.btnSeek);
     }
 
     @Override
@@ -85,8 +85,7 @@ public class VolsFragment extends Fragment {
         init(view);
 
         this.lstVols = new ArrayList<>();
-        // The cast holds only because lstVols is created as an ArrayList on the line above.
-        this.rvVolAdapter = new VolAdapter(ctx, (ArrayList<Vol>) this.lstVols);
+        this.rvVolAdapter = new VolAdapter(ctx, this.lstVols);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
         rvVol.setLayoutManager(layoutManager);
