@@ -149,13 +149,12 @@ public class TrainFragment extends Fragment {
                 Cursor cursor = dbTrain.searchTrain(spDepart.getSelectedItem().toString(), spArrivee.getSelectedItem().toString());
                 while (cursor.moveToNext())
                 {
-                    TrainCsvBean trainCsvBean = new TrainCsvBean(cursor.getInt(0),
+                    listtrain.add(new TrainCsvBean(cursor.getInt(0),
                             cursor.getString(1),
                             cursor.getString(2),
                             cursor.getString(3),
                             cursor.getString(4),
-                            cursor.getString(5));
-                    listtrain.add(trainCsvBean);
+                            cursor.getString(5)));
                     trainAdapter.notifyDataSetChanged();
                 }
 
@@ -192,8 +191,7 @@ public class TrainFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_train, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_train, container, false);
     }
 
     private class DownloadTrain extends AsyncTask<String, Integer, Void> {

@@ -113,14 +113,13 @@ public class UsmRencontreFragment extends Fragment {
 
         public void rencontre(String url){
 
-            String URL = url;
             String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36";
 
 
-            Jsoup.connect(URL).header("User-Agent", USER_AGENT);
+            Jsoup.connect(url).header("User-Agent", USER_AGENT);
             try {
                 // Rows are every tr element under the element with id "national".
-                table = Jsoup.connect(URL)
+                table = Jsoup.connect(url)
                         .userAgent(USER_AGENT)
                         .get().getElementById("national").getElementsByTag("tr");
 

@@ -170,13 +170,12 @@ public class UsmaLiveFragment extends Fragment {
 
         public void rencontre(String url){
 
-            String URL = url;
             String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36";
 
 
-            Jsoup.connect(URL).header("User-Agent", USER_AGENT);
+            Jsoup.connect(url).header("User-Agent", USER_AGENT);
             try {
-                table = Jsoup.connect(URL)
+                table = Jsoup.connect(url)
                         .userAgent(USER_AGENT)
                         .get().getElementsByClass("resultat_item col-md-12 col-xs-12");
 

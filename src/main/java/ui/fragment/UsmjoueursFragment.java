@@ -206,8 +206,7 @@ public class UsmjoueursFragment extends Fragment implements AdapterView.OnItemSe
                     }
                     // a two-cell row closes a player entry: publish the values collected so far
                     if (tds.size() == 2) {
-                        Joueurs j = new Joueurs(nom,position,num,dateNaissance,imgUrl);
-                        publishProgress(j);
+                        publishProgress(new Joueurs(nom,position,num,dateNaissance,imgUrl));
                     }
                      if (tds.size() == 9) {
                        for (Element td: tds) {

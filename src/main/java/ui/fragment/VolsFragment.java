@@ -378,8 +378,7 @@ public class VolsFragment extends Fragment {
                         }
                            // One Vol is published per matched row, even if some cells were
                            // missing. The last two fields are always empty here.
-                           Vol objvol = new Vol(imageurl, vol, urlvol, from, to, heuredepart, heurearrivee, "", "");
-                        publishProgress(objvol);
+                        publishProgress(new Vol(imageurl, vol, urlvol, from, to, heuredepart, heurearrivee, "", ""));
                     }
                 }
             } catch (Exception e) {
