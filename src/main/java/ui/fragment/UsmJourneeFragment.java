@@ -108,12 +108,12 @@ public class UsmJourneeFragment extends Fragment {
                 // group reuse it without a new request once a download succeeded.
                 if(firstLoad){ journeeFromInternet(integers[0]);}
                 else{
-                    journeeFromFocument(doc,integers[0]);
+                    journeeFromDocument(doc,integers[0]);
                 }
             }
             return null;
         }
-        private void journeeFromFocument(Document documentJournee,int journee)
+        private void journeeFromDocument(Document documentJournee,int journee)
         {
             extractJournee(documentJournee,journee);
         }
