@@ -154,7 +154,7 @@ public class VolsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // This is reached even when every request failed, because retriveFlight catches its
+            // This is reached even when every request failed, because retrieveFlight catches its
             // own exceptions. The spinner therefore always hides.
             pbVol.setVisibility(View.INVISIBLE);
         }
@@ -312,9 +312,9 @@ public class VolsFragment extends Fragment {
                     Elements lstCol = er.getElementsByTag("td");
 
                     if(lstCol.size() == 5){
-                        Integer Index = 1;
+                        Integer index = 1;
                         for(Element elCol : lstCol){
-                            switch (Index){
+                            switch (index){
                                 case 1: compagnie = elCol.text(); break;
                                 case 2: idvols = elCol.text(); break;
                                 case 3: destination = elCol.text(); break;
@@ -322,7 +322,7 @@ public class VolsFragment extends Fragment {
                                 case 5: statut = elCol.text(); break;
                             }
 
-                            Index +=1 ;
+                            index +=1 ;
                         }
                     }
                 }
@@ -335,7 +335,7 @@ public class VolsFragment extends Fragment {
          * Turns each matched row on the page into a Vol and publishes it. If the page's generated
          * class names no longer match, nothing is published.
          */
-        private void retriveFlight(Connection conn) {
+        private void retrieveFlight(Connection conn) {
             try {
                 Document documentVols = conn.get();
                 Elements lstRows = documentVols.getElementsByClass("table__A-sc-1x7nv9w-2 hnJChl");
@@ -398,7 +398,7 @@ public class VolsFragment extends Fragment {
                     Connection conn = Jsoup.connect(getUrlflightstats(spAirport.getSelectedItemPosition(),y));
                     // Every request sends the same desktop-browser User-Agent.
                     conn.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36");
-                    retriveFlight(conn);
+                    retrieveFlight(conn);
                 }
             }
             else{
@@ -406,7 +406,7 @@ public class VolsFragment extends Fragment {
                 // matching slot.
                 Connection conn = Jsoup.connect(getUrlflightstats(spAirport.getSelectedItemPosition(),spHoraire.getSelectedItemPosition()));
                 conn.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36");
-                retriveFlight(conn);
+                retrieveFlight(conn);
             }
         }
 
