@@ -120,26 +120,26 @@ public class UsmClassementFragment extends Fragment {
         {
             try {
                 // The second charts widget on the page holds group B, and the first holds group A.
-                Elements img=links.get(1).getElementsByTag("li");
+                Elements rows=links.get(1).getElementsByTag("li");
                 String equipe= "";
                 String point= "";
                 String nMatcheE= "";
                 String nMatchGn= "";
                 String nMatchPr= "";
                 String nMatchDf= "";
-                String equipedesc= "";
-                String imgequipe= "";
+                String rang= "";
+                String plusMoins= "";
                 // The field variables live outside the loop, so a row missing a column keeps the
                 // previous row's value. Every li publishes a row, even one where no class matched.
-                for (Element link : img) {
+                for (Element link : rows) {
                     // With a space in the name, jsoup matches only elements whose whole class
                     // attribute equals this text. So "t-col width3" does not match "t-col width3
                     // tbl-col".
                     Elements linkp=link.getElementsByClass("t-col width3");
                     if(linkp.size()!=0)
                     {
-                        equipedesc=linkp.get(0).text();
-                        imgequipe=linkp.get(1).text();
+                        rang=linkp.get(0).text();
+                        plusMoins=linkp.get(1).text();
                     }
                     Elements linkp1=link.getElementsByClass("t-col width2");
                     if(linkp1.size()!=0)
@@ -159,7 +159,7 @@ public class UsmClassementFragment extends Fragment {
                     {
                         nMatchDf=linkp3.get(0).text();
                     }
-                    publishProgress(new Classement(point,equipe,nMatchPr,nMatcheE,nMatchGn,nMatchDf,equipedesc,imgequipe,"b"));
+                    publishProgress(new Classement(point,equipe,nMatchPr,nMatcheE,nMatchGn,nMatchDf,rang,plusMoins,"b"));
 
                 }
             } catch (Exception ignored) {}
@@ -167,21 +167,21 @@ public class UsmClassementFragment extends Fragment {
         private void classementGrA()
         {
             try {
-                Elements img=links.get(0).getElementsByTag("li");
+                Elements rows=links.get(0).getElementsByTag("li");
                 String equipe= "";
                 String point= "";
                 String nMatcheE= "";
                 String nMatchGn= "";
                 String nMatchPr= "";
                 String nMatchDf= "";
-                String equipedesc= "";
-                String imgequipe= "";
-                for (Element link : img) {
+                String rang= "";
+                String plusMoins= "";
+                for (Element link : rows) {
                     Elements linkp=link.getElementsByClass("t-col width3");
                     if(linkp.size()!=0)
                     {
-                        equipedesc=linkp.get(0).text();
-                        imgequipe=linkp.get(1).text();
+                        rang=linkp.get(0).text();
+                        plusMoins=linkp.get(1).text();
                     }
                     Elements linkp1=link.getElementsByClass("t-col width2");
                     if(linkp1.size()!=0)
@@ -201,7 +201,7 @@ public class UsmClassementFragment extends Fragment {
                     {
                         nMatchDf=linkp3.get(0).text();
                     }
-                    publishProgress(new Classement(point,equipe,nMatchPr,nMatcheE,nMatchGn,nMatchDf,equipedesc,imgequipe,"a"));
+                    publishProgress(new Classement(point,equipe,nMatchPr,nMatcheE,nMatchGn,nMatchDf,rang,plusMoins,"a"));
 
                 }
             } catch (Exception e) {Log.w("classement",e.getMessage() );}
