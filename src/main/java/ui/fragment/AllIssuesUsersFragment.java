@@ -309,7 +309,7 @@ public class AllIssuesUsersFragment extends Fragment {
          * Kept in a field so the target stays reachable during the load. Picasso holds targets
          * only by weak reference.
          */
-        Target t = new Target() {
+        Target shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 bitmapissue = bitmap;
@@ -469,8 +469,8 @@ public class AllIssuesUsersFragment extends Fragment {
         }
 
         private Void loadBitmap(Integer position) {
-            // A successful load goes through t into initFb, which starts the share flow.
-            Picasso.get().load(lstIssue.get(position).getImage()).into(t);
+            // A successful load goes through shareTarget into initFb, which starts the share flow.
+            Picasso.get().load(lstIssue.get(position).getImage()).into(shareTarget);
             return null;
         }
 
