@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -34,7 +33,7 @@ public class LiveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_live);
         //WebView
         videoWebview= findViewById(R.id.webview);
-        videoWebview.setFullScreenView(getSupportActionBar(), (FrameLayout) findViewById(R.id.activity_main));
+        videoWebview.setFullScreenView(getSupportActionBar(), findViewById(R.id.activity_main));
 
         if(getIntent().getStringExtra("urlChannel").contains("wwitv")){
             TunisianLive tunisianLive= new TunisianLive();

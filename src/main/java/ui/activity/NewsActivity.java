@@ -122,7 +122,7 @@ public class NewsActivity extends AppCompatActivity implements NewsFirstAdapter.
         // source before the list is built.
         if (getIntent().getIntExtra("position", -1) != -1)
             showFragment(getIntent().getIntExtra("position", -1));
-        rvsource = (RecyclerView) findViewById(R.id.rvsource);
+        rvsource = findViewById(R.id.rvsource);
         initRecyclerView();
         // A value of -1 means there is no list position to scroll to.
         if (Constants.fragment != -1)

@@ -76,7 +76,7 @@ public class OffreActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offre);
-        tvcontenuoffre = (TextView) findViewById(R.id.tvcontenuoffre);
+        tvcontenuoffre = findViewById(R.id.tvcontenuoffre);
         tvdateoffre = findViewById(R.id.tvoffredate);
         ivoffre = findViewById(R.id.ivoffre);
         AdMob.initAds(this);

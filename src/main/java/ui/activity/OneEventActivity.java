@@ -31,13 +31,13 @@ public class OneEventActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_event);
-        ivevent = (ImageView) findViewById(R.id.iveventdetail);
-        tvTitle = (TextView) findViewById(R.id.tveventitle);
-        tvDesc = (TextView) findViewById(R.id.tveventdesc);
-        tvPlaceEvent = (TextView) findViewById(R.id.tvplaceevent);
-        tvDateEvent = (TextView) findViewById(R.id.tvdateevent);
-        wbEvent = (WebView) findViewById(R.id.wbEvent);
-        pb = (ProgressBar) findViewById(R.id.pbevent);
+        ivevent = findViewById(R.id.iveventdetail);
+        tvTitle = findViewById(R.id.tveventitle);
+        tvDesc = findViewById(R.id.tveventdesc);
+        tvPlaceEvent = findViewById(R.id.tvplaceevent);
+        tvDateEvent = findViewById(R.id.tvdateevent);
+        wbEvent = findViewById(R.id.wbEvent);
+        pb = findViewById(R.id.pbevent);
 
         // The intent must carry a "url" extra. An empty url means every detail comes from the
         // extras; otherwise the event page is fetched.

@@ -32,10 +32,10 @@ public class OneNewsCommuneActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_news_commune);
-        tvtitrecommune = (TextView) findViewById(R.id.tvtitrecommune);
-        tvcontent = (TextView) findViewById(R.id.tvcontent);
-        tvdate = (TextView) findViewById(R.id.tvdatearticlecommune);
-        ivarticle = (ImageView) findViewById(R.id.ivarticlecommune);
+        tvtitrecommune = findViewById(R.id.tvtitrecommune);
+        tvcontent = findViewById(R.id.tvcontent);
+        tvdate = findViewById(R.id.tvdatearticlecommune);
+        ivarticle = findViewById(R.id.ivarticlecommune);
         AdMob.initAds(this);
         b = new Bundle();
         b = getIntent().getExtras();

@@ -45,7 +45,7 @@ public class UsmActivity extends AppCompatActivity {
         usmpAdapter = new UsmPageAdapter(this, this);
         vppUsm.setAdapter(usmpAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tlusm);
+        TabLayout tabLayout = findViewById(R.id.tlusm);
         // attach() must come after setAdapter(), since the mediator needs the pager's adapter when
         // attaching.
         new TabLayoutMediator(tabLayout, vppUsm,

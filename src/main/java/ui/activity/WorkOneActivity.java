@@ -31,9 +31,9 @@ public class WorkOneActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_one);
 
-        tvtitre = (TextView) findViewById(R.id.tvtitlework);
-        tvdate = (TextView) findViewById(R.id.tvdatework);
-        wvoffre = (WebView) findViewById(R.id.wvoffre);
+        tvtitre = findViewById(R.id.tvtitlework);
+        tvdate = findViewById(R.id.tvdatework);
+        wvoffre = findViewById(R.id.wvoffre);
         wvoffre.getSettings().setJavaScriptEnabled(false);
         wvoffre.setWebViewClient(new WebViewClient());
         Bundle b = getIntent().getExtras();
