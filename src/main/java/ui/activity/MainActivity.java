@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
         // Job id 2 must stay different from the news job's id 1. Scheduling again with the same id
         // replaces the existing job, so running this on every launch keeps one job rather than
         // stacking copies. 15*60*1000 = 900000 ms, the shortest period JobScheduler allows.
-        JobInfo info = new JobInfo.Builder(2, componentName)
+        JobInfo info = new JobInfo.Builder(Constants.C_JOBALARMID, componentName)
         .setPeriodic(15 * 60 * 1000)
         .setPersisted(true)
         .build();
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         ComponentName componentName = new ComponentName(MainActivity.this, FecthNewsService.class);
         // 30*60*1000 = 1800000 ms. The job runs only while some network connection is available,
         // and it is persisted across reboots.
-        JobInfo info = new JobInfo.Builder(1, componentName)
+        JobInfo info = new JobInfo.Builder(Constants.C_JOBID, componentName)
                 .setPeriodic(30*60*1000)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)

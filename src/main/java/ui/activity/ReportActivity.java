@@ -388,7 +388,7 @@ public class ReportActivity extends AppCompatActivity {
                 // successive photos do not overwrite each other.
                 camera = new Camera.Builder()
                         .resetToCorrectOrientation(true)// it will rotate the camera bitmap to the correct orientation from meta data
-                        .setTakePhotoRequestCode(1)
+                        .setTakePhotoRequestCode(REQUEST_TAKE_PHOTO)
                         .setDirectory("pics")
                         .setName("issue_" + System.currentTimeMillis())
                         .setImageFormat("png")
