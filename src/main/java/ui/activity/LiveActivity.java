@@ -69,8 +69,7 @@ public class LiveActivity extends AppCompatActivity {
                 Connection connection= Jsoup.connect(strings[0]);
                 connection.header("User-Agent",
                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36");
-                Document document=connection.get();
-                doc=document;
+                doc=connection.get();
                 Elements divVideo=doc.getElementsByClass("inner-tab-content");
                 if(divVideo.size()>0){
                     urlVideo=divVideo.get(0).getElementsByTag("iframe").attr("src");
@@ -97,8 +96,7 @@ public class LiveActivity extends AppCompatActivity {
                 Connection connection= Jsoup.connect(strings[0]);
                 connection.header("User-Agent",
                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36");
-                Document document=connection.get();
-                doc=document;
+                doc=connection.get();
                 Elements divVideo=doc.getElementsByClass("video-container");
                 if(divVideo.size()>0){
                     urlVideo="https:"+divVideo.get(0).getElementsByTag("iframe").attr("src");
@@ -124,8 +122,7 @@ public class LiveActivity extends AppCompatActivity {
                 Connection connection= Jsoup.connect(strings[0]);
                 connection.header("User-Agent",
                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36");
-                Document document=connection.get();
-                doc= document;
+                doc=connection.get();
                 Element divVideoJava=doc.getElementById("player");
                 if(divVideoJava!=null){
                 urlVideo=divVideoJava.html();
@@ -152,8 +149,7 @@ public class LiveActivity extends AppCompatActivity {
                 Connection connection= Jsoup.connect(strings[0]);
                 connection.header("User-Agent",
                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36");
-                Document document=connection.get();
-                doc= document;
+                doc=connection.get();
                 Elements divVideo=doc.getElementsByClass("embed-responsive-item");
                 if(divVideo.size()>0){
                     urlVideo=divVideo.attr("src");

@@ -147,9 +147,8 @@ public class WeatherForcastActivity extends AppCompatActivity {
             day1 = dateformat.format(date1);
             if (day1.substring(0, 3).compareTo(dayref) != 0) {
                 if (day1.substring(5, 7).compareTo("12") == 0 || day1.substring(5, 7).compareTo("13") == 0) {
-                    String substring = day1.substring(0, 3);
                     dates++;
-                    dayref = substring;
+                    dayref = day1.substring(0, 3);
                     switch (dates) {
                         case 1: {
                             date = "firstdate";
