@@ -65,7 +65,7 @@ public class ChangeActivity extends AppCompatActivity implements AdapterView.OnI
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         deviseAdapter.notifyDataSetChanged();
-        // The spinner position is the task argument and is mapped to a page in getUtrl, so the
+        // The spinner position is the task argument and is mapped to a page in getUrl, so the
         // spinner's entry order must match that switch.
         new Change().execute(i);
     }
@@ -96,35 +96,35 @@ public class ChangeActivity extends AppCompatActivity implements AdapterView.OnI
          * Valid positions are 0 to 18. Any other position gives an empty string, which makes the
          * connection fail in change() and leaves the list empty.
          */
-        private String getUtrl(Integer position){
-            String utrl ="";
+        private String getUrl(Integer position){
+            String url ="";
             switch (position){
-                case 0 : utrl="https://www.dinartunisien.com/fr/devise/aed"; break;
-                case 1 : utrl="https://www.dinartunisien.com/fr/devise/bhd"; break;
-                case 2 : utrl="https://www.dinartunisien.com/fr/devise/cad"; break;
-                case 3 : utrl="https://www.dinartunisien.com/fr/devise/chf"; break;
-                case 4 : utrl="https://www.dinartunisien.com/fr/devise/dkk"; break;
-                case 5 : utrl="https://www.dinartunisien.com/fr/devise/dzd"; break;
-                case 6 : utrl="https://www.dinartunisien.com/fr/devise/eur"; break;
-                case 7 : utrl="https://www.dinartunisien.com/fr/devise/gbp"; break;
-                case 8 : utrl="https://www.dinartunisien.com/fr/devise/jpy"; break;
-                case 9 : utrl="https://www.dinartunisien.com/fr/devise/kwd"; break;
-                case 10 : utrl="https://www.dinartunisien.com/fr/devise/lyd"; break;
-                case 11 : utrl="https://www.dinartunisien.com/fr/devise/mad"; break;
-                case 12 : utrl="https://www.dinartunisien.com/fr/devise/mro"; break;
-                case 13 : utrl="https://www.dinartunisien.com/fr/devise/nok"; break;
-                case 14 : utrl="https://www.dinartunisien.com/fr/devise/qar"; break;
-                case 15 : utrl="https://www.dinartunisien.com/fr/devise/sar"; break;
-                case 16 : utrl="https://www.dinartunisien.com/fr/devise/sek"; break;
-                case 17 : utrl="https://www.dinartunisien.com/fr/devise/usd"; break;
-                case 18 : utrl="https://www.dinartunisien.com/fr/devise/cny"; break;
+                case 0 : url="https://www.dinartunisien.com/fr/devise/aed"; break;
+                case 1 : url="https://www.dinartunisien.com/fr/devise/bhd"; break;
+                case 2 : url="https://www.dinartunisien.com/fr/devise/cad"; break;
+                case 3 : url="https://www.dinartunisien.com/fr/devise/chf"; break;
+                case 4 : url="https://www.dinartunisien.com/fr/devise/dkk"; break;
+                case 5 : url="https://www.dinartunisien.com/fr/devise/dzd"; break;
+                case 6 : url="https://www.dinartunisien.com/fr/devise/eur"; break;
+                case 7 : url="https://www.dinartunisien.com/fr/devise/gbp"; break;
+                case 8 : url="https://www.dinartunisien.com/fr/devise/jpy"; break;
+                case 9 : url="https://www.dinartunisien.com/fr/devise/kwd"; break;
+                case 10 : url="https://www.dinartunisien.com/fr/devise/lyd"; break;
+                case 11 : url="https://www.dinartunisien.com/fr/devise/mad"; break;
+                case 12 : url="https://www.dinartunisien.com/fr/devise/mro"; break;
+                case 13 : url="https://www.dinartunisien.com/fr/devise/nok"; break;
+                case 14 : url="https://www.dinartunisien.com/fr/devise/qar"; break;
+                case 15 : url="https://www.dinartunisien.com/fr/devise/sar"; break;
+                case 16 : url="https://www.dinartunisien.com/fr/devise/sek"; break;
+                case 17 : url="https://www.dinartunisien.com/fr/devise/usd"; break;
+                case 18 : url="https://www.dinartunisien.com/fr/devise/cny"; break;
             }
-            return  utrl;
+            return  url;
         }
 
         @Override
         protected Void doInBackground(Integer ... index) {
-            change(getUtrl(index[0]));
+            change(getUrl(index[0]));
             return null;
         }
 
