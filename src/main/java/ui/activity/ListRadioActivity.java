@@ -106,12 +106,12 @@ public class ListRadioActivity extends AppCompatActivity {
 
     private class LoadRadioFromInternet extends AsyncTask<Void, RadioChannel, Void> {
 
-        int lasPos;
+        int lastPos;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            lasPos=lstChannel.size();
+            lastPos=lstChannel.size();
             pbloading.setIndeterminate(true);
             pbloading.setVisibility(View.VISIBLE);
         }
@@ -121,7 +121,7 @@ public class ListRadioActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             channelAdapter = new RadioChannelAdapter(ListRadioActivity.this, lstChannel);
             rvRadio.setAdapter(channelAdapter);
-            rvRadio.scrollToPosition(lasPos-1);
+            rvRadio.scrollToPosition(lastPos-1);
             pbloading.setVisibility(View.INVISIBLE);
         }
 
