@@ -30,8 +30,8 @@ import org.jsoup.select.Elements;
  * the static url field.
  */
 public class DetailVolDialog extends BottomSheetDialogFragment {
-    private TextView tvNumVol, tvCompagnie, tvRemarque, tvAeroportDepart, tvDepartTime, tvShedulded, tvActual, tvTerminalDep, tvGateDep, tvAeroportArr,
-            tvDepartTimeArr, tvSheduldedArr, tvActualArr, tvTerminalArr, tvGateArr;
+    private TextView tvNumVol, tvCompagnie, tvRemarque, tvAeroportDepart, tvDepartTime, tvScheduled, tvActual, tvTerminalDep, tvGateDep, tvAeroportArr,
+            tvDepartTimeArr, tvScheduledArr, tvActualArr, tvTerminalArr, tvGateArr;
     private ProgressBar pbVol;
     private Context ctx;
     private View v;
@@ -77,13 +77,13 @@ public class DetailVolDialog extends BottomSheetDialogFragment {
         tvRemarque = v.findViewById(R.id.tvRemarque);
         tvAeroportDepart = v.findViewById(R.id.tvAeroportDepart);
         tvDepartTime = v.findViewById(R.id.tvDepartTime);
-        tvShedulded = v.findViewById(R.id.tvShedulded);
+        tvScheduled = v.findViewById(R.id.tvShedulded);
         tvActual = v.findViewById(R.id.tvActual);
         tvTerminalDep = v.findViewById(R.id.tvTerminalDep);
         tvGateDep = v.findViewById(R.id.tvGateDep);
         tvAeroportArr = v.findViewById(R.id.tvAeroportArr);
         tvDepartTimeArr = v.findViewById(R.id.tvDepartTimeArr);
-        tvSheduldedArr = v.findViewById(R.id.tvSheduldedArr);
+        tvScheduledArr = v.findViewById(R.id.tvSheduldedArr);
         tvActualArr = v.findViewById(R.id.tvActualArr);
         tvTerminalArr = v.findViewById(R.id.tvTerminalArr);
         tvGateArr = v.findViewById(R.id.tvGateArr);
@@ -110,7 +110,7 @@ public class DetailVolDialog extends BottomSheetDialogFragment {
          * numVol and compagnie start as "". The other fields start as null until the scrape fills
          * them.
          */
-        String numVol = "", compagnie = "", remarque, aeroportDepart, departTime, shedulded, actual, terminalDep, gateDep, aeroportArr, departTimeArr, sheduldedArr,
+        String numVol = "", compagnie = "", remarque, aeroportDepart, departTime, scheduled, actual, terminalDep, gateDep, aeroportArr, departTimeArr, scheduledArr,
                 actualArr, terminalArr, gateArr, baggageArr;
 
         @Override
@@ -139,13 +139,13 @@ public class DetailVolDialog extends BottomSheetDialogFragment {
             tvRemarque.setText(remarque);
             tvAeroportDepart.setText(aeroportDepart);
             tvDepartTime.setText(departTime);
-            tvShedulded.setText("programmé \n" + shedulded);
+            tvScheduled.setText("programmé \n" + scheduled);
             tvActual.setText("Actuel \n" + actual);
             tvTerminalDep.setText(terminalDep);
             tvGateDep.setText(gateDep);
             tvAeroportArr.setText(aeroportArr);
             tvDepartTimeArr.setText(departTimeArr);
-            tvSheduldedArr.setText("programmé \n" + sheduldedArr);
+            tvScheduledArr.setText("programmé \n" + scheduledArr);
             tvActualArr.setText("Actuel \n" + actualArr);
             tvTerminalArr.setText(terminalArr);
             tvGateArr.setText(gateArr);
@@ -188,9 +188,9 @@ public class DetailVolDialog extends BottomSheetDialogFragment {
                 // Expects four matches, in this order: departure scheduled, departure actual,
                 // arrival scheduled, arrival actual.
                 if (elements.size() > 0) {
-                    shedulded = elements.get(0).text();
+                    scheduled = elements.get(0).text();
                     actual = elements.get(1).text();
-                    sheduldedArr = elements.get(2).text();
+                    scheduledArr = elements.get(2).text();
                     actualArr = elements.get(3).text();
                 }
 
