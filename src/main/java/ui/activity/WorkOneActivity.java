@@ -79,8 +79,8 @@ public class WorkOneActivity extends AppCompatActivity {
                 wvoffre.getSettings().setDefaultTextEncodingName("utf-8");
                 // The page content is inlined into a minimal HTML body with justified, enlarged
                 // text. It is loaded with an empty base URL.
-                String doc = String.format(Locale.FRENCH, "<html><body style='text-align:justify; font-size:large;line-height:2.2 '>%s</body></html>", w.getContenu());
-                wvoffre.loadDataWithBaseURL("", doc, "text/html", "UTF-8", "");
+                String html = String.format(Locale.FRENCH, "<html><body style='text-align:justify; font-size:large;line-height:2.2 '>%s</body></html>", w.getContenu());
+                wvoffre.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
                 tvdate.setText(w.getDate() + "");
             } catch (Exception e) {
                 Toast.makeText(WorkOneActivity.this, "Erreur lors de chargement de la page", Toast.LENGTH_LONG).show();
