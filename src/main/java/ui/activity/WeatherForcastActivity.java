@@ -38,7 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * preferences.
  */
 public class WeatherForcastActivity extends AppCompatActivity {
-    private static final String OPEN_WEATHER_FORCAST = "YOUR_OPENWEATHERMAP_API_KEY";
+    private static final String API_KEY = "YOUR_OPENWEATHERMAP_API_KEY";
     private static final String CITY_NAME = "Saqanis,tn";
     private static final String UNITS = "metric";
     private static final String API_URL = "https://api.openweathermap.org";
@@ -58,7 +58,7 @@ public class WeatherForcastActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ForecastInterface service = retrofit.create(ForecastInterface.class);
-        retrofit2.Call<WeatherForcast> call = service.getWheatherReport(CITY_NAME, OPEN_WEATHER_FORCAST, UNITS);
+        retrofit2.Call<WeatherForcast> call = service.getWheatherReport(CITY_NAME, API_KEY, UNITS);
 
         // Retrofit on Android runs these callbacks on the main thread, so they can touch views
         // directly.
@@ -228,7 +228,7 @@ public class WeatherForcastActivity extends AppCompatActivity {
             Date date1 = new Date(response.body().getList().get(0).getDt() * 1000L);
             SimpleDateFormat dateformat = new SimpleDateFormat("EEE dd MMM yyyy", Locale.FRANCE);
             String day1 = dateformat.format(date1);
-            String substring = day1.substring(0, 3);
+            String dayref = day1.substring(0, 3);
             // The timestamp is written only here, on a successful response. shouldUpdate()
             // compares against it.
             prefManager.saveStringSharedPreference("lastupdateforecast", Calendar.getInstance().getTimeInMillis() + "");
@@ -265,12 +265,12 @@ public class WeatherForcastActivity extends AppCompatActivity {
                 dateformat = new SimpleDateFormat("EEE HH:mm dd MMM yyyy", Locale.FRANCE);
                 day1 = dateformat.format(date1);
                 // one entry per new day, taken between 10h and 13h
-                if (day1.substring(0, 3).compareTo(substring) != 0) {
+                if (day1.substring(0, 3).compareTo(dayref) != 0) {
                     // Takes the first entry of a new weekday with an hour from 10 to 13 inclusive.
                     // Later entries on the same weekday are skipped because the weekday is
                     // remembered below.
                     if (Integer.valueOf(day1.substring(5, 7)) >= 10 && Integer.valueOf(day1.substring(5, 7)) <= 13) {
-                        substring = day1.substring(0, 3);
+                        dayref = day1.substring(0, 3);
                         dates++;
                         // Matches 1 to 5 fill the five day cards under the second to sixth keys.
                         // The cached branch reads the same key names, so the two lists must stay
