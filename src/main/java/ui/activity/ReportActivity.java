@@ -61,7 +61,7 @@ public class ReportActivity extends AppCompatActivity {
     private LocationManager  lm;
     private Boolean gps;
 
-    private Location l;
+    private Location lastLocation;
     private double longitudeNetwork;
     private double latitudeNetwork;
     public TextView tvlonglat;
@@ -89,7 +89,7 @@ public class ReportActivity extends AppCompatActivity {
     private final LocationListener locationListenerNetwork = new LocationListener() {
         public void onLocationChanged(Location location) {
 
-            l=location;
+            lastLocation=location;
             longitudeNetwork = location.getLongitude();
             latitudeNetwork = location.getLatitude();
 
@@ -152,8 +152,8 @@ public class ReportActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    // Without the permission no updates are registered, so l stays null and
-                    // sending keeps asking the user to wait.
+                    // Without the permission no updates are registered, so lastLocation stays null
+                    // and sending keeps asking the user to wait.
                     tvlonglat.setText("Position GPS en cours : Activez GPS SVP !!");
                 }
                 return;
@@ -317,7 +317,7 @@ public class ReportActivity extends AppCompatActivity {
                     if (verif()==true){
 
                     // No position yet: only a waiting dialog is shown and nothing is sent.
-                    if(l == null) {
+                    if(lastLocation == null) {
                         new AlertDialog.Builder(ReportActivity.this)
                                 .setMessage("Position de votre appareil est inconnu Patientez SVP ...")
 
@@ -335,7 +335,7 @@ public class ReportActivity extends AppCompatActivity {
                         // report again.
                         btnsend.setEnabled(false);
                     //reglage longitude et latitude
-                    ll = new LongLat(l.getLongitude(), l.getLatitude());
+                    ll = new LongLat(lastLocation.getLongitude(), lastLocation.getLatitude());
 
                     final Date dateReclamation = Calendar.getInstance().getTime();
 
@@ -345,9 +345,9 @@ public class ReportActivity extends AppCompatActivity {
                                 etdescription.getText().toString(),null,ll,"false");
                     // verif ensures there is a drawable, and onActivityResult sets it from a
                     // bitmap, so the cast to BitmapDrawable holds.
-                    Bitmap map = ((BitmapDrawable) ivissue.getDrawable()).getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) ivissue.getDrawable()).getBitmap();
 
-                 new UploadIssueFirebase(ReportActivity.this,map, ReportActivity.this, issue)
+                 new UploadIssueFirebase(ReportActivity.this,bitmap, ReportActivity.this, issue)
                                 .uploadIssue(issue, new UploadIssueFirebase.IssueCallback() {
                                     @Override
                                     public void issueUploadCompletedCallback(boolean isComplete) {
