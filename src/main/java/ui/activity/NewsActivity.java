@@ -147,49 +147,49 @@ public class NewsActivity extends AppCompatActivity implements NewsFirstAdapter.
      */
     private void showFragment(Integer position) {
 
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         switch (position) {
             case 0:
-                fm.replace(R.id.fl, new SabraFmFragment(NewsActivity.this, 0));
-                fm.commit();
+                ft.replace(R.id.fl, new SabraFmFragment(NewsActivity.this, 0));
+                ft.commit();
                 break;
             case 1:
-                fm.replace(R.id.fl, new ChemsFmFragment(NewsActivity.this, 0));
-                fm.commit();
+                ft.replace(R.id.fl, new ChemsFmFragment(NewsActivity.this, 0));
+                ft.commit();
                 break;
 
             case 2:
-                fm.replace(R.id.fl, new JawhraFmFragment(NewsActivity.this, 0));
-                fm.commit();
+                ft.replace(R.id.fl, new JawhraFmFragment(NewsActivity.this, 0));
+                ft.commit();
                 break;
             case 3:
-                fm.replace(R.id.fl, new MozaiqueFmFragment(NewsActivity.this, 0));
-                fm.commit();
+                ft.replace(R.id.fl, new MozaiqueFmFragment(NewsActivity.this, 0));
+                ft.commit();
                 break;
             case 4:
-                fm.replace(R.id.fl, new SabahNewsFragment(NewsActivity.this, 0));
-                fm.commit();
+                ft.replace(R.id.fl, new SabahNewsFragment(NewsActivity.this, 0));
+                ft.commit();
                 break;
             case 5:
-                fm.replace(R.id.fl, new AkherAkhbarFragment(NewsActivity.this, 0));
-                fm.commit();
+                ft.replace(R.id.fl, new AkherAkhbarFragment(NewsActivity.this, 0));
+                ft.commit();
                 break;
             case 6:
 
                 // Unlike the other sources, this fragment gets its search URL from here, already
                 // percent-encoded.
-                fm.replace(R.id.fl, new TuressArFragment(NewsActivity.this, "https://www.turess.com/search/%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1", 0));
-                fm.commit();
+                ft.replace(R.id.fl, new TuressArFragment(NewsActivity.this, "https://www.turess.com/search/%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1", 0));
+                ft.commit();
 
                 break;
             case 7:
-                fm.replace(R.id.fl, new TunisieNumeriqueFragment(NewsActivity.this, 0));
-                fm.commit();
+                ft.replace(R.id.fl, new TunisieNumeriqueFragment(NewsActivity.this, 0));
+                ft.commit();
                 break;
             case 8:
 
-                fm.replace(R.id.fl, new TuressFrFragment(NewsActivity.this, 0));
-                fm.commit();
+                ft.replace(R.id.fl, new TuressFrFragment(NewsActivity.this, 0));
+                ft.commit();
                 break;
         }
     }
