@@ -248,8 +248,7 @@ public class AkherAkhbarFragment extends Fragment {
         // Each new view gets a fresh list. The adapter holds this same instance, so additions show
         // after notifyDataSetChanged.
         articleList = new ArrayList<>();
-        // The cast holds because the list was just created as an ArrayList.
-        adArticle = new NewsAdapter(ctx, (ArrayList<Object>) articleList);
+        adArticle = new NewsAdapter(ctx, articleList);
         rvnews.setAdapter(adArticle);
 
         LinearLayoutManager llm = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);

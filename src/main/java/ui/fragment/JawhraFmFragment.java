@@ -223,13 +223,13 @@ public class JawhraFmFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rvnews = (RecyclerView) rootView.findViewById(R.id.lv);
-        pbjawhrafm = (ProgressBar) rootView.findViewById(R.id.pb);
+        rvnews = rootView.findViewById(R.id.lv);
+        pbjawhrafm = rootView.findViewById(R.id.pb);
         shimmerFrameLayout = rootView.findViewById(R.id.shimmer_view_container);
         articleList = new ArrayList<>();
         // The adapter gets the same list object, so items added to articleList show up after
         // notifyDataSetChanged.
-        caarticle = new NewsAdapter(ctx, (ArrayList) articleList);
+        caarticle = new NewsAdapter(ctx, articleList);
         rvnews.setAdapter(caarticle);
         LinearLayoutManager llm = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
         rvnews.setLayoutManager(llm);

@@ -167,12 +167,12 @@ public class MozaiqueFmFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rvnews  = (RecyclerView) v.findViewById(R.id.lv);
-        pbmozaique = (ProgressBar) v.findViewById(R.id.pb);
-        shimmerFrameLayout = (ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
+        rvnews  = v.findViewById(R.id.lv);
+        pbmozaique = v.findViewById(R.id.pb);
+        shimmerFrameLayout = v.findViewById(R.id.shimmer_view_container);
 
         articleList = new ArrayList<>();
-        caarticle = new NewsAdapter(ctx,(ArrayList) articleList);
+        caarticle = new NewsAdapter(ctx,articleList);
         rvnews.setAdapter(caarticle);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(ctx,LinearLayoutManager.VERTICAL,false);
         rvnews.setLayoutManager(linearLayoutManager);

@@ -65,8 +65,8 @@ public class OtherChannelFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // v was set in onCreateView, which runs before this callback.
-        pbLoading = (ProgressBar)v.findViewById(R.id.pbloading);
-        rvChaine = (RecyclerView)v.findViewById(R.id.rvChaine);
+        pbLoading = v.findViewById(R.id.pbloading);
+        rvChaine = v.findViewById(R.id.rvChaine);
 
         OtherChannel otherChannel= new OtherChannel();
         otherChannel.execute();

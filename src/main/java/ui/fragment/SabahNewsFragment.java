@@ -245,7 +245,7 @@ public class SabahNewsFragment extends Fragment {
         pbSabahNews =  v.findViewById(R.id.pb);
         shimmerFrameLayout =  v.findViewById(R.id.shimmer_view_container);
         articleList = new ArrayList<>();
-        adArticle = new NewsAdapter(ctx, (ArrayList<Object>) articleList);
+        adArticle = new NewsAdapter(ctx, articleList);
         rvnews.setAdapter(adArticle);
 
         LinearLayoutManager layoutManager

@@ -93,9 +93,9 @@ public class SabraFmFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // v comes from onCreateView, which the framework calls before this method.
-        rvnews = (RecyclerView) v.findViewById(R.id.lv);
-        pbsabra = (ProgressBar) v.findViewById(R.id.pb);
-        shimmerFrameLayout = (ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
+        rvnews = v.findViewById(R.id.lv);
+        pbsabra = v.findViewById(R.id.pb);
+        shimmerFrameLayout = v.findViewById(R.id.shimmer_view_container);
         articleList = new ArrayList<Object>();
         articleList.clear();
         adArticle = new NewsAdapter(ctx, articleList);

@@ -52,7 +52,7 @@ public class TunisianChannelFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // v is the same view that onCreateView returned, so this equals looking up in view.
-        rvChaine = (RecyclerView) v.findViewById(R.id.rvChaine);
+        rvChaine = v.findViewById(R.id.rvChaine);
 
         lstChannel = new ArrayList<>();
         // The list is filled after the adapter is attached, with no notify call. The grid picks

@@ -117,7 +117,7 @@ public class TunisieNumeriqueFragment  extends Fragment {
         // A fresh list and adapter on each call, so a retry from the dialog starts empty.
         articleList  = new ArrayList<Object>();
 
-        adArticle= new NewsAdapter(ctx,  (ArrayList<Object>) articleList);
+        adArticle= new NewsAdapter(ctx,  articleList);
         rvnews.setAdapter(adArticle);
         LinearLayoutManager lvLayoutManager = new LinearLayoutManager(ctx,
                 LinearLayoutManager.VERTICAL, false);
@@ -240,9 +240,9 @@ public class TunisieNumeriqueFragment  extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rvnews = (RecyclerView) v.findViewById(R.id.lv);
-        pbtunisienumerique=(ProgressBar) v.findViewById(R.id.pb);
-        shimmerFrameLayout=(ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
+        rvnews = v.findViewById(R.id.lv);
+        pbtunisienumerique=v.findViewById(R.id.pb);
+        shimmerFrameLayout=v.findViewById(R.id.shimmer_view_container);
         // Ads start at position 0, so the first ad sits at the top of the list.
         indexdeb=0;
         loadNews();

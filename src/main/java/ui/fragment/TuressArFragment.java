@@ -137,7 +137,7 @@ import ui.adapter.NewsAdapter;
             public void loadNews(){
                 // A fresh list and adapter each call, so a retry from the dialog starts empty.
                 articleList  = new ArrayList<Object>();
-                caarticle= new NewsAdapter(ctx,  (ArrayList<Object>) articleList);
+                caarticle= new NewsAdapter(ctx,  articleList);
                 rvnews.setAdapter(caarticle);
                 LinearLayoutManager lvLayoutManager = new LinearLayoutManager(ctx,
                         LinearLayoutManager.VERTICAL, false);
@@ -239,9 +239,9 @@ import ui.adapter.NewsAdapter;
             @Override
             public void onViewCreated(View view, Bundle savedInstanceState) {
                 super.onViewCreated(view, savedInstanceState);
-                rvnews = (RecyclerView) v.findViewById(R.id.lv);
-                pbturessar=(ProgressBar) v.findViewById(R.id.pb);
-                shimmerFrameLayout=(ShimmerFrameLayout) v.findViewById(R.id.shimmer_view_container);
+                rvnews = v.findViewById(R.id.lv);
+                pbturessar=v.findViewById(R.id.pb);
+                shimmerFrameLayout=v.findViewById(R.id.shimmer_view_container);
                 // Ads start at position 0, so the first ad sits at the top.
                 indexdeb=0;
                 loadNews();

@@ -127,7 +127,7 @@ public class TuressFrFragment extends Fragment {
      */
     public void loadNews(){
         articleList=new ArrayList<>();
-        caarticle=new NewsAdapter(ctx,(ArrayList) articleList);
+        caarticle=new NewsAdapter(ctx,articleList);
         rvnews.setAdapter(caarticle);
         LinearLayoutManager linearLayout = new LinearLayoutManager(ctx,android.widget.LinearLayout.VERTICAL,false);
         rvnews.setLayoutManager(linearLayout);
