@@ -120,10 +120,8 @@ public class ChemsFmFragment extends Fragment {
                     }
                 }).build();
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
         // Load one ad into the adLoader.
-        adLoader.loadAd(adRequest);
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
     /**
      * Maps a stored team index from 1 to 18 to that team's search page. Any other index returns an
@@ -356,8 +354,7 @@ public class ChemsFmFragment extends Fragment {
 
                     }
 
-                    Article article = new Article(newstitle, lead, url_news, datetext, "shems", image);
-                    publishProgress(article);
+                    publishProgress(new Article(newstitle, lead, url_news, datetext, "shems", image));
 
 
                 }

@@ -130,8 +130,7 @@ public class MozaiqueFmFragment extends Fragment {
 
     public void loadNews(Integer nb){
         if(Network.isNetworkAvailable(ctx)){
-            Title title =  new  Title();
-            title.execute(nb);
+            new Title().execute(nb);
         }else{
             new AlertDialog.Builder(ctx)
                     .setTitle("Erreur")

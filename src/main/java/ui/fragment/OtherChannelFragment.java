@@ -68,8 +68,7 @@ public class OtherChannelFragment extends Fragment {
         pbLoading = v.findViewById(R.id.pbloading);
         rvChaine = v.findViewById(R.id.rvChaine);
 
-        OtherChannel otherChannel= new OtherChannel();
-        otherChannel.execute();
+        new OtherChannel().execute();
 
     }
 

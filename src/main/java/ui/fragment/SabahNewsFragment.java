@@ -207,9 +207,7 @@ public class SabahNewsFragment extends Fragment {
 
         if (Network.isNetworkAvailable(ctx)) {
 
-            Title t;
-            t = new Title();
-            t.execute(page);
+            new Title().execute(page);
 
         } else {
             // With no connection, a dialog lets the user retry the same page or end the whole

@@ -340,10 +340,9 @@ public class SabraFmFragment extends Fragment {
                     }
 
 
-                    Article artnews = new Article(title, description, url_art, date, source, image);
                     // Each article goes to onProgressUpdate on the main thread, so it shows up as
                     // soon as it is parsed, in page order.
-                    publishProgress(artnews);
+                    publishProgress(new Article(title, description, url_art, date, source, image));
                 }
 
             } catch (IOException e) {

@@ -110,8 +110,7 @@ public class TunisieNumeriqueFragment  extends Fragment {
 
 
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adLoader.loadAd(adRequest);
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
     public void loadNews(){
         // A fresh list and adapter on each call, so a retry from the dialog starts empty.

@@ -126,8 +126,7 @@ import ui.adapter.NewsAdapter;
 
 
 
-                AdRequest adRequest = new AdRequest.Builder().build();
-                adLoader.loadAd(adRequest);
+                adLoader.loadAd(new AdRequest.Builder().build());
             }
 
 
