@@ -287,7 +287,7 @@ public class JawhraFmFragment extends Fragment {
             switch (position) {
                 case 0://Monastir
                     if (integers[0] == 1)
-                        jawhrafm("https://www.jawharafm.net/ar/recherche/87/%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1" + "");
+                        jawhrafm("https://www.jawharafm.net/ar/recherche/87/%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1");
                     else
                         jawhrafm("https://www.jawharafm.net/ar/recherche/87/%D8%A7%D9%84%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1" + "/" + integers[0]);
                     break;
@@ -301,10 +301,10 @@ public class JawhraFmFragment extends Fragment {
                             case 16:
                             case 17:
                             case 18:
-                                jawhrafm("" + urlTeam(General.prefManager.getIntSharedPreference(Constants.C_EQUIPEINDICE), Constants.page) +"");
+                                jawhrafm(urlTeam(General.prefManager.getIntSharedPreference(Constants.C_EQUIPEINDICE), Constants.page));
                                 break;
                             default:
-                                jawhrafm("" + urlTeam(General.prefManager.getIntSharedPreference(Constants.C_EQUIPEINDICE), Constants.page));
+                                jawhrafm(urlTeam(General.prefManager.getIntSharedPreference(Constants.C_EQUIPEINDICE), Constants.page));
                                 break;
                         }
 
