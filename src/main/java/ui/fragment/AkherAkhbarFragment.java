@@ -47,7 +47,7 @@ public class AkherAkhbarFragment extends Fragment {
     private RecyclerView rvnews;
     private View v;
     private NewsAdapter adArticle;
-    private ProgressBar pbSabahNews;
+    private ProgressBar pbAkherAkhbar;
     private ShimmerFrameLayout shimmerFrameLayout;
     private ImageView Ivsource;
     private int position;
@@ -232,7 +232,7 @@ public class AkherAkhbarFragment extends Fragment {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_news, container, false);
         rvnews = v.findViewById(R.id.lv);
-        pbSabahNews = v.findViewById(R.id.pb);
+        pbAkherAkhbar = v.findViewById(R.id.pb);
         shimmerFrameLayout = v.findViewById(R.id.shimmer_view_container);
 
         // Replaces any context given to the constructor with the fragment's current one.
@@ -290,8 +290,8 @@ public class AkherAkhbarFragment extends Fragment {
         protected void onPreExecute() {
             loading = true;
             shimmerFrameLayout.startShimmer();
-            pbSabahNews.setIndeterminate(true);
-            pbSabahNews.setVisibility(View.VISIBLE);
+            pbAkherAkhbar.setIndeterminate(true);
+            pbAkherAkhbar.setVisibility(View.VISIBLE);
         }
 
         protected Void doInBackground(Integer... params) {
@@ -339,7 +339,7 @@ public class AkherAkhbarFragment extends Fragment {
             // Ads are requested after this page's articles are in the list, so the offset counts
             // them.
             loadNativeAds();
-            pbSabahNews.setVisibility(View.INVISIBLE);
+            pbAkherAkhbar.setVisibility(View.INVISIBLE);
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);
             loading = false;

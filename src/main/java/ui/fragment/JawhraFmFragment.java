@@ -145,7 +145,7 @@ public class JawhraFmFragment extends Fragment {
     // True while a page loads, so scroll callbacks meanwhile start no other load.
     private boolean loading;
 
-    private void insertAdsInMenuItems(int indexdep) {
+    private void insertAdsInMenuItems(int indexdeb) {
         if (mNativeAds.size() <= 0) {
             return;
         }
@@ -155,7 +155,7 @@ public class JawhraFmFragment extends Fragment {
         // land at indexes 0, 7 and 14, with six items between them. The early return above keeps
         // this division from ever using zero.
         int offset = (articleList.size() / mNativeAds.size()) + 1;
-        int index = indexdep;
+        int index = indexdeb;
         for (NativeAd ad : mNativeAds) {
             // Adding at index == size appends. Once the index passes the end, the remaining ads
             // are not inserted and the index stops advancing.
@@ -336,13 +336,13 @@ public class JawhraFmFragment extends Fragment {
             loading = false;
         }
 
-        private void jawhrafm(String ellink) {
+        private void jawhrafm(String url) {
             // These values are declared outside the loop. An item that lacks one of the fields
             // reuses the value from the previous item.
             String detail = "", title = "", link = "", date = "", img = "";
             try {
 
-                Connection conx = Jsoup.connect(ellink);
+                Connection conx = Jsoup.connect(url);
                 conx.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36");
                 doc = conx.get();
 

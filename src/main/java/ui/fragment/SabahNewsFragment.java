@@ -161,12 +161,12 @@ public class SabahNewsFragment extends Fragment {
             return;
         }
 
-        int i = (articleList.size() / mNativeAds.size()) + 1;
+        int offset = (articleList.size() / mNativeAds.size()) + 1;
         for (NativeAd ad : mNativeAds) {
             if (starttad <= articleList.size()) {
                 articleList.add(starttad, ad);
                 adArticle.notifyDataSetChanged();
-                starttad += i;
+                starttad += offset;
             }
         }
     }
@@ -367,13 +367,13 @@ public class SabahNewsFragment extends Fragment {
 
                 // The titles drive the loop. Content and date are read at the same index, so every
                 // result must carry all three classes.
-                for (int page = 0; page < titles.size(); page++) {
+                for (int i = 0; i < titles.size(); i++) {
                     // Each href is prefixed with the site host, so links are expected to be
                     // site-relative.
-                    String link = "https://www.assabahnews.tn" + titles.get(page).getElementsByTag("a").attr("href");
-                    String title = titles.get(page).text();
-                    String datefinal = date.get(page).text();
-                    String introtext = content.get(page).text();
+                    String link = "https://www.assabahnews.tn" + titles.get(i).getElementsByTag("a").attr("href");
+                    String title = titles.get(i).text();
+                    String datefinal = date.get(i).text();
+                    String introtext = content.get(i).text();
 
                     // Each article is handed to onProgressUpdate, which appends it on the UI
                     // thread while the fetch continues.

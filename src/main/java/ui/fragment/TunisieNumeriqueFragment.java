@@ -189,9 +189,9 @@ public class TunisieNumeriqueFragment  extends Fragment {
                 //Loop through the div to get the required information
                 String titre="";
                 // Title, link and description are declared outside the loop, so a post without a p
-                // or an a tag keeps the previous post's values. valurl is reset per post and stays
+                // or an a tag keeps the previous post's values. imageUrl is reset per post and stays
                 // empty when no image block matches.
-                String sourceimg="";
+                String articleUrl="";
                 String description="";
                 for(Element link: links){
                     Elements description_temp= link.getElementsByTag("p");
@@ -202,21 +202,21 @@ public class TunisieNumeriqueFragment  extends Fragment {
                     Elements a_temp= link.getElementsByTag("a");
                     if(a_temp.size()!=0){
                         titre=a_temp.get(0).attr("title"); //Title
-                        sourceimg =a_temp.get(0).attr("href"); //href
+                        articleUrl =a_temp.get(0).attr("href"); //href
 
                     }
                     Elements img= link.getElementsByClass("archive-list-img left relative");
-                    String valurl="";
+                    String imageUrl="";
                     if (img.size()!=0){
                         // Elements.attr gives the src of the first img that has one, or an empty
                         // string.
-                        valurl= img.get(0)
+                        imageUrl= img.get(0)
                                 .getElementsByTag("img")
                                 .attr("src"); //Defining the required values
                     }
                     // Published one post at a time, so items appear while the page is still being
                     // walked.
-                    publishProgress(new Article(titre,description,sourceimg,"","tunisienumerique",valurl));
+                    publishProgress(new Article(titre,description,articleUrl,"","tunisienumerique",imageUrl));
 
 
                 }

@@ -208,16 +208,16 @@ import ui.adapter.NewsAdapter;
 
                         links = doc.getElementsByClass("teasercontainer");
 
-                        String titre,sourceimg,img;
+                        String titre,articleUrl,img;
                         for(Element link: links){
                             // Each field comes from the matching classes inside one teaser; a
                             // missing class gives an empty string, never null.
                             titre= link.getElementsByClass("teasertitle").text();
                             // The site origin is prefixed, so href is taken as a path; an empty
                             // href yields just the origin.
-                            sourceimg="https://www.turess.com"+link.getElementsByClass("teasertitle").attr("href");
+                            articleUrl="https://www.turess.com"+link.getElementsByClass("teasertitle").attr("href");
                             img=link.getElementsByClass("teaserimage").attr("src"); //Defining the required values
-                            publishProgress(new Article(sourceimg,img,titre,"turess"));
+                            publishProgress(new Article(articleUrl,img,titre,"turess"));
                         }
 
                     } catch (IOException e) {

@@ -186,19 +186,19 @@ public class TuressFrFragment extends Fragment {
          */
         private void turess(String website,boolean phf){
             try {
-                Connection jsoup = Jsoup.connect(website);
-                jsoup.header("User-Agent",
+                Connection connection = Jsoup.connect(website);
+                connection.header("User-Agent",
                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.71 Safari/537.36");
-                doc = jsoup.get();
+                doc = connection.get();
                 links = doc.getElementsByClass("teasercontainer");
                 for (Element link : links) {
                     String titre = link.getElementsByClass("teasertitle").text();
                         String url = "https://www.turess.com" + link.getElementsByClass("teasertitle").attr("href");
                         String imageUrl = "https:" + link.children().get(0).getElementsByTag("img").attr("src");
-                        final String cat = "";
+                        final String date = "";
                         final String metaD = "";
 
-                        publishProgress(new Article(titre, metaD, url, cat, "turess", imageUrl));
+                        publishProgress(new Article(titre, metaD, url, date, "turess", imageUrl));
 
                 }
             } catch (IOException ignored) {
