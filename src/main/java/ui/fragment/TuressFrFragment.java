@@ -3,8 +3,14 @@ package ui.fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -14,7 +20,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.norrito.R;
 
 import java.io.IOException;
@@ -37,11 +47,11 @@ import ui.adapter.NewsAdapter;
  * once the scrape has finished.
  */
 public class TuressFrFragment extends Fragment {
-    private android.view.View v;
-    private List<com.google.android.gms.ads.nativead.NativeAd> mNativeAds = new ArrayList<>();
-    private com.google.android.gms.ads.AdLoader adLoader;
-    public java.util.List<Object> articleList;
-    android.content.Context ctx;
+    private View v;
+    private List<NativeAd> mNativeAds = new ArrayList<>();
+    private AdLoader adLoader;
+    public List<Object> articleList;
+    Context ctx;
     private RecyclerView rvnews;
     private ProgressBar pbturessfr;
     private ShimmerFrameLayout shimmerFrameLayout;
@@ -49,7 +59,7 @@ public class TuressFrFragment extends Fragment {
     private int position;
     public TuressFrFragment() {}
     int indexdeb;
-    public TuressFrFragment(android.content.Context c, Integer pos) {
+    public TuressFrFragment(Context c, Integer pos) {
         ctx=c;position=pos;
     }
 
@@ -64,7 +74,7 @@ public class TuressFrFragment extends Fragment {
         // check above avoids a division by zero.
         int offset = (articleList.size() / mNativeAds.size()) + 1;
         int i=index;
-        for (com.google.android.gms.ads.nativead.NativeAd ad : mNativeAds) {
+        for (NativeAd ad : mNativeAds) {
             // List.add accepts an index equal to the size, which appends. Ads whose slot would
             // fall past the end are dropped.
             if(i<=articleList.size()){
@@ -79,9 +89,9 @@ public class TuressFrFragment extends Fragment {
     private void loadNativeAds() {
             AdLoader.Builder builder = new AdLoader.Builder(ctx, AdMob.getNativeAdUnitId(ctx));
             adLoader = builder.forNativeAd(
-                    new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+                    new NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+                        public void onNativeAdLoaded(NativeAd nativeAd) {
                             mNativeAds.add(nativeAd);
                             // This callback fires once per loaded ad. Insertion waits until the
                             // loader reports it is no longer loading, so the spacing sees every ad
@@ -91,13 +101,13 @@ public class TuressFrFragment extends Fragment {
                             }
                         }
                     }).withAdListener(
-                    new com.google.android.gms.ads.AdListener() {
+                    new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                         }
                     }).build();
-            adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            adLoader.loadAd(new AdRequest.Builder().build());
 
     }
     /**
@@ -105,15 +115,15 @@ public class TuressFrFragment extends Fragment {
      * false.
      */
     public boolean isNetworkAvailable() {
-        android.net.ConnectivityManager connectivityManager =
-                (android.net.ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         } else {
-            android.net.NetworkInfo[] netInfo = connectivityManager.getAllNetworkInfo();
+            NetworkInfo[] netInfo = connectivityManager.getAllNetworkInfo();
             if (netInfo != null) {
                 for (int i = 0; i < netInfo.length; i++) {
-                    if (netInfo[i].getState() == android.net.NetworkInfo.State.CONNECTED) {
+                    if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }
@@ -129,7 +139,7 @@ public class TuressFrFragment extends Fragment {
         articleList=new ArrayList<>();
         caarticle=new NewsAdapter(ctx,articleList);
         rvnews.setAdapter(caarticle);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(ctx,android.widget.LinearLayout.VERTICAL,false);
+        LinearLayoutManager linearLayout = new LinearLayoutManager(ctx,LinearLayout.VERTICAL,false);
         rvnews.setLayoutManager(linearLayout);
         if(isNetworkAvailable())
     new Title().execute();
@@ -152,7 +162,7 @@ public class TuressFrFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull android.view.View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Uses the view kept by onCreateView. These lookups must come before loadNews, which needs
         // rvnews.
@@ -165,7 +175,7 @@ public class TuressFrFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v= inflater.inflate(R.layout.fragment_news, container, false);
         ctx=getContext();
         return v;
@@ -226,8 +236,8 @@ public class TuressFrFragment extends Fragment {
             // on the full list.
             loadNativeAds();
             shimmerFrameLayout.stopShimmer();
-            shimmerFrameLayout.setVisibility(android.view.View.GONE);
-            pbturessfr.setVisibility(android.view.View.INVISIBLE);
+            shimmerFrameLayout.setVisibility(View.GONE);
+            pbturessfr.setVisibility(View.INVISIBLE);
         }
     }
 
