@@ -205,16 +205,16 @@ public class ChemsFmFragment extends Fragment {
      * Runs the fetch only when a network is available. Otherwise a dialog offers a retry, which
      * calls this again with the same page, or ends the whole process.
      */
-    public void loadNews(Integer i) {
+    public void loadNews(Integer page) {
         if (Network.isNetworkAvailable(ctx)) {
-            new Title().execute(i);
+            new Title().execute(page);
         } else {
             new AlertDialog.Builder(ctx).setTitle("Erreur")
                     .setMessage("pas de connexion internet!")
                     .setPositiveButton("Réessayer", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            loadNews(i);
+                            loadNews(page);
                         }
                     }).setNegativeButton("Quitter", new DialogInterface.OnClickListener() {
                 @Override

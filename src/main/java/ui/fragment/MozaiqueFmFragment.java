@@ -128,9 +128,9 @@ public class MozaiqueFmFragment extends Fragment {
 
 
 
-    public void loadNews(Integer nb){
+    public void loadNews(Integer page){
         if(Network.isNetworkAvailable(ctx)){
-            new Title().execute(nb);
+            new Title().execute(page);
         }else{
             new AlertDialog.Builder(ctx)
                     .setTitle("Erreur")
@@ -139,7 +139,7 @@ public class MozaiqueFmFragment extends Fragment {
                     .setPositiveButton("Réessayer", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Retries with the same page number.
-                            loadNews(nb);
+                            loadNews(page);
                         }
                     })
                     .setNegativeButton("Quitter", new DialogInterface.OnClickListener() {
@@ -244,12 +244,12 @@ public class MozaiqueFmFragment extends Fragment {
 
         }
 
-        private void mozaique(Integer p){
+        private void mozaique(Integer page){
             // Page 1 has no page-number segment in its URL.
-            if (p==1)
+            if (page==1)
                 mozaiqueFm("https://www.mosaiquefm.net/ar"+"/recherche/%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1",false);
             else
-                mozaiqueFm("https://www.mosaiquefm.net/ar/"+p+"/recherche/%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1",false);
+                mozaiqueFm("https://www.mosaiquefm.net/ar/"+page+"/recherche/%D9%85%D9%86%D8%B3%D8%AA%D9%8A%D8%B1",false);
         }
 
         private void mozaiqueFm(String url, boolean ToDay) {
