@@ -36,11 +36,11 @@ import ui.fragment.PrayersFragment;
 
 public class AdhanJobservice extends JobService {
     private List<Alarm> alarms;
-    private String tvfajr;
-    private String tvdhohr;
-    private String tvasr;
-    private String tvmoghrob;
-    private String tvicha;
+    private String fajrTime;
+    private String dhohrTime;
+    private String asrTime;
+    private String moghrobTime;
+    private String ichaTime;
     /** The running job, finished once the day's fetch has ended. */
     private JobParameters params;
     private Prayers prayers;
@@ -62,11 +62,11 @@ public class AdhanJobservice extends JobService {
         @Override
         protected void onProgressUpdate(SalatTiming... times) {
             super.onProgressUpdate(times);
-            tvfajr = times[0].getFajr();
-            tvdhohr = times[0].getDhohr();
-            tvasr = times[0].getAsr();
-            tvmoghrob = times[0].getMoghrob();
-            tvicha = times[0].getIcha();
+            fajrTime = times[0].getFajr();
+            dhohrTime = times[0].getDhohr();
+            asrTime = times[0].getAsr();
+            moghrobTime = times[0].getMoghrob();
+            ichaTime = times[0].getIcha();
             insertIntoDatabase();
         }
 
@@ -89,11 +89,11 @@ public class AdhanJobservice extends JobService {
 
         private void muslimpro(String url) {
             String fajr = "";
-            String dohr = "";
+            String chourouk = "";
+            String dhohr = "";
             String asr = "";
             String moghrob = "";
             String icha = "";
-            String islamicmidnight = "";
             try {
 
                 Connection connection = Jsoup.connect(url);
@@ -102,12 +102,12 @@ public class AdhanJobservice extends JobService {
                 doc = connection.get();
                 links = doc.getElementsByClass("d-flex justify-content-between");
                 fajr = links.get(0).getElementsByClass("jam-solat").get(0).text();
-                dohr = links.get(1).getElementsByClass("jam-solat").get(0).text();
-                asr = links.get(2).getElementsByClass("jam-solat").get(0).text();
-                moghrob = links.get(3).getElementsByClass("jam-solat").get(0).text();
-                icha = links.get(4).getElementsByClass("jam-solat").get(0).text();
-                islamicmidnight = links.get(5).getElementsByClass("jam-solat").get(0).text();
-                publishProgress(new SalatTiming(fajr, dohr, asr, moghrob, icha, islamicmidnight));
+                chourouk = links.get(1).getElementsByClass("jam-solat").get(0).text();
+                dhohr = links.get(2).getElementsByClass("jam-solat").get(0).text();
+                asr = links.get(3).getElementsByClass("jam-solat").get(0).text();
+                moghrob = links.get(4).getElementsByClass("jam-solat").get(0).text();
+                icha = links.get(5).getElementsByClass("jam-solat").get(0).text();
+                publishProgress(new SalatTiming(fajr, chourouk, dhohr, asr, moghrob, icha));
             } catch (Exception e) {
             }
         }
@@ -127,15 +127,15 @@ public class AdhanJobservice extends JobService {
             params.madhab = Madhab.SHAFI;
             prayerTimes = new PrayerTimes(coordinates, dateComponents, params);
             int fajrHours = prayerTimes.fajr.getHours();
-            tvfajr = PrayersFragment.formatTime(fajrHours) + ":" + PrayersFragment.formatTime(prayerTimes.fajr.getMinutes());
+            fajrTime = PrayersFragment.formatTime(fajrHours) + ":" + PrayersFragment.formatTime(prayerTimes.fajr.getMinutes());
             int dohrHours = prayerTimes.dhuhr.getHours();
-            tvdhohr = PrayersFragment.formatTime(dohrHours) + ":" + PrayersFragment.formatTime(prayerTimes.dhuhr.getMinutes());
+            dhohrTime = PrayersFragment.formatTime(dohrHours) + ":" + PrayersFragment.formatTime(prayerTimes.dhuhr.getMinutes());
             int asrHours = prayerTimes.asr.getHours();
-            tvasr = PrayersFragment.formatTime(asrHours) + ":" + PrayersFragment.formatTime(prayerTimes.asr.getMinutes());
+            asrTime = PrayersFragment.formatTime(asrHours) + ":" + PrayersFragment.formatTime(prayerTimes.asr.getMinutes());
             int moghrobHours = prayerTimes.maghrib.getHours();
-            tvmoghrob = PrayersFragment.formatTime(moghrobHours) + ":" + PrayersFragment.formatTime(prayerTimes.maghrib.getMinutes());
+            moghrobTime = PrayersFragment.formatTime(moghrobHours) + ":" + PrayersFragment.formatTime(prayerTimes.maghrib.getMinutes());
             int ichaHours = prayerTimes.isha.getHours();
-            tvicha = PrayersFragment.formatTime(ichaHours) + ":" + PrayersFragment.formatTime(prayerTimes.isha.getMinutes());
+            ichaTime = PrayersFragment.formatTime(ichaHours) + ":" + PrayersFragment.formatTime(prayerTimes.isha.getMinutes());
             insertIntoDatabase();
         }
 
@@ -146,28 +146,28 @@ public class AdhanJobservice extends JobService {
             Calendar calendar = Calendar.getInstance();
             Alarm alarm;
             alarms = new ArrayList<>();
-            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(tvfajr.split(":")[0]));
-            calendar.set(Calendar.MINUTE, Integer.parseInt(tvfajr.split(":")[1]));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(fajrTime.split(":")[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(fajrTime.split(":")[1]));
             alarm = new Alarm(1, (General.prefManager.getIntSharedPreference("fajr") == 1) ? 1 : 0, calendar, "**", true, "fajr", Alarm.Difficulty.EASY);
             alarms.add(alarm);
             Calendar cal2 = Calendar.getInstance();
-            cal2.set(Calendar.HOUR_OF_DAY, Integer.parseInt(tvdhohr.split(":")[0]));
-            cal2.set(Calendar.MINUTE, Integer.parseInt(tvdhohr.split(":")[1]));
+            cal2.set(Calendar.HOUR_OF_DAY, Integer.parseInt(dhohrTime.split(":")[0]));
+            cal2.set(Calendar.MINUTE, Integer.parseInt(dhohrTime.split(":")[1]));
             alarm = new Alarm(2, (General.prefManager.getIntSharedPreference("dhohr") == 1) ? 1 : 0, cal2, "**", true, "dhohr", Alarm.Difficulty.EASY);
             alarms.add(alarm);
             Calendar cal3 = Calendar.getInstance();
-            cal3.set(Calendar.HOUR_OF_DAY, Integer.parseInt(tvasr.split(":")[0]));
-            cal3.set(Calendar.MINUTE, Integer.parseInt(tvasr.split(":")[1]));
+            cal3.set(Calendar.HOUR_OF_DAY, Integer.parseInt(asrTime.split(":")[0]));
+            cal3.set(Calendar.MINUTE, Integer.parseInt(asrTime.split(":")[1]));
             alarm = new Alarm(3, (General.prefManager.getIntSharedPreference("asr") == 1) ? 1 : 0, cal3, "**", true, "asr", Alarm.Difficulty.EASY);
             alarms.add(alarm);
             Calendar cal4 = Calendar.getInstance();
-            cal4.set(Calendar.HOUR_OF_DAY, Integer.parseInt(tvmoghrob.split(":")[0]));
-            cal4.set(Calendar.MINUTE, Integer.parseInt(tvmoghrob.split(":")[1]));
+            cal4.set(Calendar.HOUR_OF_DAY, Integer.parseInt(moghrobTime.split(":")[0]));
+            cal4.set(Calendar.MINUTE, Integer.parseInt(moghrobTime.split(":")[1]));
             alarm = new Alarm(4, (General.prefManager.getIntSharedPreference("moghrob") == 1) ? 1 : 0, cal4, "**", true, "moghrob", Alarm.Difficulty.EASY);
             alarms.add(alarm);
             Calendar cal5 = Calendar.getInstance();
-            cal5.set(Calendar.HOUR_OF_DAY, Integer.parseInt(tvicha.split(":")[0]));
-            cal5.set(Calendar.MINUTE, Integer.parseInt(tvicha.split(":")[1]));
+            cal5.set(Calendar.HOUR_OF_DAY, Integer.parseInt(ichaTime.split(":")[0]));
+            cal5.set(Calendar.MINUTE, Integer.parseInt(ichaTime.split(":")[1]));
             alarm = new Alarm(5, (General.prefManager.getIntSharedPreference("icha") == 1) ? 1 : 0, cal5, "**", true, "icha", Alarm.Difficulty.EASY);
             alarms.add(alarm);
             Database.init(getApplicationContext());
@@ -203,12 +203,12 @@ public class AdhanJobservice extends JobService {
 
         General.prefManager = new PrefManager(getApplicationContext());
         General.prefManager.initSharedPreference();
-        String dayprayf = General.prefManager.getStringSharedPreference("daypray");
+        String savedDaypray = General.prefManager.getStringSharedPreference("daypray");
         Calendar cal = Calendar.getInstance();
         daypray = cal.get(Calendar.DAY_OF_MONTH) + "/" + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR);
         // The day is recorded by insertIntoDatabase once its times are saved, so a failed fetch is
         // made again on the next run.
-        if (dayprayf.length() == 0 || daypray.compareTo(dayprayf) != 0) {
+        if (savedDaypray.length() == 0 || daypray.compareTo(savedDaypray) != 0) {
             getPrayers();
         }
         Alarm a = getNext();
