@@ -34,13 +34,13 @@ public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
         if (alarm != null) {
             try {
                 Intent serviceIntent = new Intent(context, ServiceAlarmAlert.class);
-                Bundle bundle1 = new Bundle();
+                Bundle serviceBundle = new Bundle();
                 try {
-                    bundle1.putByteArray("alarm", SerializeHelper.serialize(alarm));
+                    serviceBundle.putByteArray("alarm", SerializeHelper.serialize(alarm));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                serviceIntent.putExtras(bundle1);
+                serviceIntent.putExtras(serviceBundle);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(serviceIntent);
                 } else {

@@ -13,12 +13,12 @@ public class AlarmServiceBroadcastReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // recadencement de l'alarme suivante
         Log.w("amir", "appel service");
-        Intent intent1 = new Intent(context, AlarmService.class);
+        Intent serviceIntent = new Intent(context, AlarmService.class);
         try {
-            context.startService(intent1);
+            context.startService(serviceIntent);
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(intent1);
+                context.startForegroundService(serviceIntent);
             }
             Log.w("amir", e.getMessage());
         }

@@ -53,13 +53,13 @@ public class AlarmService extends Service {
         if(a!= null) a.schedule(getApplicationContext());
         else {
             Intent alertIntent = new Intent(getApplicationContext(), AlarmAlertBroadcastReciever.class);
-            Bundle bundle1 = new Bundle();
+            Bundle bundle = new Bundle();
             try {
-                bundle1.putByteArray("alarm", SerializeHelper.serialize(new Alarm()));
+                bundle.putByteArray("alarm", SerializeHelper.serialize(new Alarm()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            alertIntent.putExtras(bundle1);
+            alertIntent.putExtras(bundle);
 
             PendingIntent removeIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, alertIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);

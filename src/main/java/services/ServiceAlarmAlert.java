@@ -62,7 +62,7 @@ public class ServiceAlarmAlert extends Service {
                         if (vibrator != null) vibrator.cancel();
                         try {
                             mediaPlayer.stop();
-                        }catch (IllegalStateException is){
+                        }catch (IllegalStateException e){
 
                         }
                         try {
@@ -129,8 +129,8 @@ public class ServiceAlarmAlert extends Service {
 
             startForeground(1, notification);
             // reschedule the next alarm
-            Intent intentkos = new Intent(getApplicationContext(), AlarmServiceBroadcastReciever.class);
-            getApplicationContext().sendBroadcast(intentkos, null);
+            Intent rescheduleIntent = new Intent(getApplicationContext(), AlarmServiceBroadcastReciever.class);
+            getApplicationContext().sendBroadcast(rescheduleIntent, null);
             final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             tm.listen(new PhoneStateListener() {
                 public void onCallStateChanged(int state, String incomingNumber) {
