@@ -31,11 +31,11 @@ public class Quibla {
 
 
     // Bearing (in degrees) from the given position towards the Qibla
-    public double degreeorientation(double longtitude,double latitude) {
+    public double degreeorientation(double longitude,double latitude) {
 
         // Arguments come longitude first; both are in degrees and are converted here.
         double lat0 = Math.toRadians(latitude);
-        double long0 = Math.toRadians(longtitude);
+        double long0 = Math.toRadians(longitude);
         double  val, theta;
 
         // atan alone yields only -90 to 90, so the blocks below add 180 depending on where the

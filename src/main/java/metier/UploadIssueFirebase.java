@@ -126,8 +126,8 @@ public class UploadIssueFirebase {
                             Uri downloadUri = task.getResult();
                             // Keeps only the path of the returned URL and appends alt=media, so
                             // the URL's own query string is not stored.
-                            String path_ish = "https://firebasestorage.googleapis.com" + downloadUri.getPath() + "?alt=media";
-                            is.setImage(path_ish);
+                            String imageUrl = "https://firebasestorage.googleapis.com" + downloadUri.getPath() + "?alt=media";
+                            is.setImage(imageUrl);
 							// Writes the whole Issue, image URL included, under issues/id_issue.
 							myRef.setValue(is).addOnCompleteListener(new OnCompleteListener<Void>() {
 								@Override

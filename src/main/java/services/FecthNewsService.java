@@ -508,9 +508,9 @@ public class FecthNewsService extends JobService {
         private Document doc = null;
         private String titre = "";
         @Override
-        protected Void doInBackground(Integer... voids) {
+        protected Void doInBackground(Integer... teamIndexes) {
             // The single argument is the team index from onStartJob, never 0 there.
-            actualiteEquipe(voids[0]);
+            actualiteEquipe(teamIndexes[0]);
             return null;
         }
         @Override
