@@ -40,7 +40,7 @@ public class Account {
      * Reads "accounts" once and hands the stored account with this login to the callback, or null
      * when there is none or the read is cancelled.
      */
-    public void accountYesNo(final AcccountYesNoCallBack callBack) {
+    public void accountYesNo(final AccountYesNoCallBack callBack) {
         FirebaseDatabase.getInstance().getReference("accounts").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -133,7 +133,7 @@ public class Account {
         this.image = image;
     }
 
-    public interface AcccountYesNoCallBack {
+    public interface AccountYesNoCallBack {
         void verifAccountYesNoCompleted(Account account);
     }
 

@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity {
                             etpass.getText().toString(), "", "", "", "", "", null);
 
 
-                    General.account.accountYesNo(new Account.AcccountYesNoCallBack() {
+                    General.account.accountYesNo(new Account.AccountYesNoCallBack() {
                         @Override
                         public void verifAccountYesNoCompleted(Account account) {
                             if (account == null) {
