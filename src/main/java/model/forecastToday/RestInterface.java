@@ -9,7 +9,7 @@ public interface RestInterface {
      * Current weather for one city name. The key goes in the appid query parameter.
      */
     @GET("/data/2.5/weather")
-    Call<Example> getWheatherReport(
+    Call<Example> getWeatherReport(
             @Query("q") String cityName,
             @Query("appid") String app_id);
 }

@@ -9,7 +9,7 @@ public interface ForecastInterface {
      * Multi-day forecast for one city. The units value is sent through unchanged.
      */
     @GET("/data/2.5/forecast")
-    Call<WeatherForcast> getWheatherReport(
+    Call<WeatherForcast> getWeatherReport(
             @Query("q") String cityName,
             @Query("appid") String app_id,
             @Query("units") String units);

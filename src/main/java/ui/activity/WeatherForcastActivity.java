@@ -58,7 +58,7 @@ public class WeatherForcastActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ForecastInterface service = retrofit.create(ForecastInterface.class);
-        retrofit2.Call<WeatherForcast> call = service.getWheatherReport(CITY_NAME, API_KEY, UNITS);
+        retrofit2.Call<WeatherForcast> call = service.getWeatherReport(CITY_NAME, API_KEY, UNITS);
 
         // Retrofit on Android runs these callbacks on the main thread, so they can touch views
         // directly.
