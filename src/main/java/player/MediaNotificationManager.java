@@ -92,7 +92,7 @@ public class MediaNotificationManager {
         // Defaults to the playing state, where the button sends a pause action.
         Intent playPauseIntent = new Intent(service, RadioService.class);
 
-        playPauseIntent.setAction("com.example.radio.player.ACTION_PAUSE");
+        playPauseIntent.setAction(RadioService.ACTION_PAUSE);
 
         // Each PendingIntent uses its own request code (0 to 3), so the system keeps them apart.
         PendingIntent pendingPlayIntent = PendingIntent.getService(service,
@@ -106,7 +106,7 @@ public class MediaNotificationManager {
                 stopPauseState.stopPause();
             }
             icon = R.drawable.ic_play_white;
-            playPauseIntent.setAction("com.example.radio.player.ACTION_PLAY");
+            playPauseIntent.setAction(RadioService.ACTION_PLAY);
 
             pendingPlayIntent = PendingIntent.getService(service,
                     2, playPauseIntent, 0);
@@ -114,7 +114,7 @@ public class MediaNotificationManager {
 
 
         Intent stopIntent = new Intent(service, RadioService.class);
-        stopIntent.setAction("com.example.radio.player.ACTION_STOP");
+        stopIntent.setAction(RadioService.ACTION_STOP);
         PendingIntent stopPendingIntent = PendingIntent.getService(service,
                 3, stopIntent, 0);
 
