@@ -110,15 +110,13 @@ public class DbTrain extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor c = db.query(
+        // The caller owns the cursor and must close it.
+        return db.query(
                 DbTrainStructure.TrainEntity.TABLE_NAME, columns, selectQuery, param,
                 null, // don't group the rows
                 null, // don't filter by row groups
                 null // don't sort
         );
-
-        // The caller owns the cursor and must close it.
-        return c;
     }
 
     public void deleteDatabase(Context context){

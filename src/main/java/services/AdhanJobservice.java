@@ -126,16 +126,11 @@ public class AdhanJobservice extends JobService {
             CalculationParameters params = CalculationMethod.KARACHI.getParameters();
             params.madhab = Madhab.SHAFI;
             prayerTimes = new PrayerTimes(coordinates, dateComponents, params);
-            int fajrHours = prayerTimes.fajr.getHours();
-            fajrTime = PrayersFragment.formatTime(fajrHours) + ":" + PrayersFragment.formatTime(prayerTimes.fajr.getMinutes());
-            int dohrHours = prayerTimes.dhuhr.getHours();
-            dhohrTime = PrayersFragment.formatTime(dohrHours) + ":" + PrayersFragment.formatTime(prayerTimes.dhuhr.getMinutes());
-            int asrHours = prayerTimes.asr.getHours();
-            asrTime = PrayersFragment.formatTime(asrHours) + ":" + PrayersFragment.formatTime(prayerTimes.asr.getMinutes());
-            int moghrobHours = prayerTimes.maghrib.getHours();
-            moghrobTime = PrayersFragment.formatTime(moghrobHours) + ":" + PrayersFragment.formatTime(prayerTimes.maghrib.getMinutes());
-            int ichaHours = prayerTimes.isha.getHours();
-            ichaTime = PrayersFragment.formatTime(ichaHours) + ":" + PrayersFragment.formatTime(prayerTimes.isha.getMinutes());
+            fajrTime = PrayersFragment.formatTime(prayerTimes.fajr.getHours()) + ":" + PrayersFragment.formatTime(prayerTimes.fajr.getMinutes());
+            dhohrTime = PrayersFragment.formatTime(prayerTimes.dhuhr.getHours()) + ":" + PrayersFragment.formatTime(prayerTimes.dhuhr.getMinutes());
+            asrTime = PrayersFragment.formatTime(prayerTimes.asr.getHours()) + ":" + PrayersFragment.formatTime(prayerTimes.asr.getMinutes());
+            moghrobTime = PrayersFragment.formatTime(prayerTimes.maghrib.getHours()) + ":" + PrayersFragment.formatTime(prayerTimes.maghrib.getMinutes());
+            ichaTime = PrayersFragment.formatTime(prayerTimes.isha.getHours()) + ":" + PrayersFragment.formatTime(prayerTimes.isha.getMinutes());
             insertIntoDatabase();
         }
 
