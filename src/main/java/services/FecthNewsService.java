@@ -252,7 +252,7 @@ public class FecthNewsService extends JobService {
             // titre is built from "\n** title" entries, one per new title. The notification is
             // sent only when at least one title was new in this run.
             if(titre.length()>0)
-                sendNotif(0,2,"jawhrafm","Actualité Jawhra Fm ",1,titre,false);
+                sendNotif(Constants.PAGE_REGION,Constants.FRAGMENT_JAWHRAFM,"jawhrafm","Actualité Jawhra Fm ",1,titre,false);
         }
         private void jawhrafm(String url)
         {
@@ -318,7 +318,7 @@ public class FecthNewsService extends JobService {
         @Override
         protected void onPostExecute(Void result) {
             if(titre.length()>0)
-                sendNotif(0,1,"shemsfm","Shems Fm",2,titre,false);
+                sendNotif(Constants.PAGE_REGION,Constants.FRAGMENT_SHEMS,"shemsfm","Shems Fm",2,titre,false);
         }
 
         private void chems(String url)
@@ -379,7 +379,7 @@ public class FecthNewsService extends JobService {
         @Override
         protected void onPostExecute(Void result) {
             if(titre.length()>0)
-                sendNotif(0,5,"akherakhbar","Actualité آخر خبر آونلاين",0,titre,false);
+                sendNotif(Constants.PAGE_REGION,Constants.FRAGMENT_AKHERAKHBAR,"akherakhbar","Actualité آخر خبر آونلاين",0,titre,false);
         }
         private void akherAkhbar(String url)
         {
@@ -440,7 +440,7 @@ public class FecthNewsService extends JobService {
         @Override
         protected void onPostExecute(Void result) {
             if(titre.length()>0)
-                sendNotif(0,0,"nesma","Nesma",3,titre,false);
+                sendNotif(Constants.PAGE_REGION,Constants.FRAGMENT_NESMA,"nesma","Nesma",3,titre,false);
             jobFinished(params, false);
         }
 
