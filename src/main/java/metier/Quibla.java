@@ -36,7 +36,7 @@ public class Quibla {
         // Arguments come longitude first; both are in degrees and are converted here.
         double lat0 = Math.toRadians(latitude);
         double long0 = Math.toRadians(longitude);
-        double  val, theta;
+        double theta;
 
         // atan alone yields only -90 to 90, so the blocks below add 180 depending on where the
         // position lies relative to LATITUDE_QUIBLA and LONGITUDE_QUIBLA. A zero denominator gives
@@ -45,25 +45,21 @@ public class Quibla {
 
         if ( (lat0>LATITUDE_QUIBLA) && (((long0>LONGITUDE_QUIBLA || long0<(LONGITUDE_QUIBLA  + Math.toRadians(-180.0))) && (theta>0 && theta<=90)) ||
                 (!(long0>LONGITUDE_QUIBLA || long0<(LONGITUDE_QUIBLA + Math.toRadians(-180.0))) && (theta>-90 && theta<0)))) {
-            val= 180.0;
-            theta+=val;
+            theta+=180.0;
         }
 
         // A position exactly on LATITUDE_QUIBLA matches neither block and is not shifted.
         if (lat0<LATITUDE_QUIBLA){
             if ((long0>LONGITUDE_QUIBLA || long0<(LONGITUDE_QUIBLA + Math.toRadians(-180.0))) && (theta>0 && theta<90)){
-                val= 180.0;
-                theta+=val;
+                theta+=180.0;
             }
 
             if (!(long0>LONGITUDE_QUIBLA) && !(long0<(LONGITUDE_QUIBLA + Math.toRadians(-180.0))) && (theta>-90 && theta<=0)){
-                val= 180.0;
-                theta+=val;
+                theta+=180.0;
             }
         }
         // A fixed 7 degrees is added to every result.
-        val=7.0;
-        theta=theta+val;
+        theta=theta+7.0;
 
         return theta;
     }
