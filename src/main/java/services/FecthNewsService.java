@@ -221,7 +221,7 @@ public class FecthNewsService extends JobService {
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentIntent(pendingIntent);
 
-        NotificationManager notificationManager = (NotificationManager)getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel = null;
         // Notification channels exist only from API 26. Recreating a channel with an existing id
         // keeps the importance set the first time.
