@@ -70,11 +70,7 @@ public class CommuneActivityTest {
                 + "<div class=img-holder><img src=/uploads/c.png></div>");
         WebStandIn.bytes(SITE + "/uploads/c.png", "image/png", png());
         CommuneActivity commune = App.tile(3, CommuneActivity.class);
-        label(commune, 0);
-        ListView list = commune.findViewById(R.id.lvcommunenews);
-        App.waitFor(() -> list.getCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        ListView list = oneRowList(commune, 0, R.id.lvcommunenews);
         TextView title = list.getChildAt(0).findViewById(R.id.tvtitrecommune);
         assertEquals("Conseil municipal", title.getText().toString());
         assertEquals("12/03/2024", ((TextView) list.getChildAt(0).findViewById(R.id.tvdatecommune)).getText().toString());
@@ -95,11 +91,7 @@ public class CommuneActivityTest {
         WebStandIn.page(SITE + "/web/ar/offre/3", "<div class=box><h3>Travaux de voirie</h3></div>");
         WebStandIn.bytes(SITE + "/uploads/o.png", "image/png", png());
         CommuneActivity commune = App.tile(3, CommuneActivity.class);
-        label(commune, 1);
-        ListView list = commune.findViewById(R.id.lvoffrecommune);
-        App.waitFor(() -> list.getCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        ListView list = oneRowList(commune, 1, R.id.lvoffrecommune);
         assertEquals("Appel d'offres 3", ((TextView) list.getChildAt(0).findViewById(R.id.tvoffretiitre)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         OffreActivity offre = App.open(shadowOf(commune).getNextStartedActivity(), OffreActivity.class);
@@ -128,11 +120,7 @@ public class CommuneActivityTest {
         WebStandIn.page(SITE + "/web/ar/offre", "<div class=row><div class=img-holder><a><img src=/uploads/none.png></a></div>"
                 + "<div class=lower-content><a href=/web/ar/offre/4>Appel d'offres 4</a><span class=date>02/02/2024</span></div></div>");
         CommuneActivity commune = App.tile(3, CommuneActivity.class);
-        label(commune, 1);
-        ListView list = commune.findViewById(R.id.lvoffrecommune);
-        App.waitFor(() -> list.getCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        ListView list = oneRowList(commune, 1, R.id.lvoffrecommune);
         list.performItemClick(list.getChildAt(0), 0, 0);
         OffreActivity offre = App.open(shadowOf(commune).getNextStartedActivity(), OffreActivity.class);
         App.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Chargement de l’image"));
@@ -234,6 +222,16 @@ public class CommuneActivityTest {
     /** Taps the label at position in the strip at the top (0 Actualités, 1 Offre, 2 Réclamer, 3 Réclamations). */
     static Intent label(CommuneActivity commune, int position) {
         return App.tap(commune, commune.findViewById(R.id.rvreclamation), position);
+    }
+
+    /** Opens the list behind the label at position and lays it out once it holds its one row. */
+    static ListView oneRowList(CommuneActivity commune, int position, int listId) {
+        label(commune, position);
+        ListView list = commune.findViewById(listId);
+        App.waitFor(() -> list.getCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     static byte[] png() {
